@@ -1,0 +1,90 @@
+package com.welteren.wxtong;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.welteren.wxtong.utils.NetWork;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NewPasswordActivity extends Activity{
+	private Button btn_sure;
+	private EditText et_password;
+	private EditText et_password_agin;
+	
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.forgetpassword);
+		
+		et_password = (EditText) findViewById(R.id.et_password);
+		et_password_agin = (EditText) findViewById(R.id.et_password_agin);
+		
+		final String tmp_strPhone = getIntent().getStringExtra("phone");	
+		final String code = getIntent().getStringExtra("code");
+		
+		btn_sure = (Button) findViewById(R.id.btn_sure);
+		btn_sure.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				final String tmp_strPassword = et_password.getText().toString();
+				String tmp_strPasswordAgin = et_password_agin.getText().toString();
+				
+				if("".equals(tmp_strPassword)){
+					Toast.makeText(NewPasswordActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
+				}else if("".equals(tmp_strPasswordAgin)){
+					Toast.makeText(NewPasswordActivity.this, "请输入确认密码", Toast.LENGTH_SHORT).show();
+				}else if(!tmp_strPasswordAgin.equals(tmp_strPassword)){
+					Toast.makeText(NewPasswordActivity.this, "两次密码不一致", Toast.LENGTH_SHORT).show();
+				}else{
+					String Url = "http://app.store.example:8080/adminportal/api/user/newPassword?account="+tmp_strPhone;
+					Url = Url+"&code="+code;
+					Url = Url+"&password="+tmp_strPassword;
+					NetWork.queryInfo(new Handler(){
+						public void handleMessage(Message msg) {
+							if(msg.what== 1){
+								String data = msg.obj.toString();
+								if(!"".equals(data) && null != data){
+									try{
+										JSONObject obj = new JSONObject(data);
+										String state = obj.getString("code");
+										String yes_no = obj.getString("data");
+										if("0".equals(state)){
+											if("1".equals(yes_no)){
+												Toast.makeText(NewPasswordActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+												finish();
+											}else{
+												Toast.makeText(NewPasswordActivity.this, yes_no, Toast.LENGTH_SHORT).show();
+											}
+										}else{
+											Toast.makeText(NewPasswordActivity.this, yes_no, Toast.LENGTH_SHORT).show();
+										}
+										
+									}catch(JSONException e){
+									}
+								}
+							}
+						};
+					},Url,2);
+				}		
+			}
+		});
+	}
+	
+	public void doClick(View v){
+		switch (v.getId()) {
+		case R.id.fl_reture:
+			finish();
+			break;
+		
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.welteren.wxtong.third;
+
+/**
+ * Pairs a header with its payload bytes.
+ */
+public class CustomBufferData {
+    public CustomBufferHead head;
+    public byte[] data;
+}

@@ -1,0 +1,7 @@
+package voice.decoder;
+
+/**
+ * Has no members.
+ */
+public final class Tracker {
+}
