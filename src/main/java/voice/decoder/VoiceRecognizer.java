@@ -117,6 +117,10 @@ public final class VoiceRecognizer {
 				/ 44100;
 	}
 
+	public final void setListener(final RecognitionListener listener) {
+		this.analyser.listener = listener;
+	}
+
 	public final void stop() {
 		if (1 == this.state) {
 			this.state = 2;

@@ -32,7 +32,7 @@ final class StringFetchTask implements Runnable {
         try {
             // A thrown exception leaves result at its previous value, so getResult() returns null
             // if no fetch ever succeeded.
-            setResult(StringFetcher.access$2200(src));
+            setResult(StringFetcher.fetchString(src));
         } catch (Exception e) {
             // Failures are ignored; the result stays unchanged.
         }
