@@ -47,7 +47,7 @@ public class DVRAddActivity extends Activity {
 	      }
 	      break;
 		case R.id.ll_scan: //扫描
-			intent=new Intent(context,MipcaActivityCapture.class);
+			intent=new Intent(context,DVRQrcodeScanActivity.class);
 			startActivityForResult(intent, 300);
 			break;
 		case R.id.ll_search://搜索

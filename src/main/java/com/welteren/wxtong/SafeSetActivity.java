@@ -24,7 +24,7 @@ import android.widget.ToggleButton;
 import com.welteren.module.spinner.CustomerNormalSpinner;
 import com.welteren.wxtong.entity.CommandType;
 import com.welteren.wxtong.entity.DeviceSettingInfo;
-import com.welteren.wxtong.gps.TimeActivity;
+import com.welteren.wxtong.gps.TimeSelectActivity;
 import com.welteren.wxtong.task.CreateNewTask;
 import com.welteren.wxtong.utils.FieldUtils;
 import com.welteren.wxtong.utils.NetWork;
@@ -110,7 +110,8 @@ public class SafeSetActivity extends Activity implements AdapterView.OnItemClick
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent (SafeSetActivity.this, TimeActivity.class);
+				Intent intent = new Intent (SafeSetActivity.this, TimeSelectActivity.class);
+				intent.putExtra("week", "");
 		        startActivity(intent);
 			}
 		});

@@ -126,6 +126,7 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 		preTab = "tab首页";
 		tabHost = getTabHost();
 		onlyTabHost = tabHost;
+		tabcontent = tabHost.getTabContentView();
 		tabHostMain = this;
 
 		// 启动服务
@@ -347,6 +348,7 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 		addTab("消息", R.drawable.tab_message, WebViewActivity.class);
 		addTab("商城", R.drawable.tab_shop, WebViewActivity.class);
 		addTab("我的", R.drawable.tab_suggest, MyPageActivity.class);
+		addTab("官方", R.drawable.tab_home, WebViewActivity.class);
 		preTab = "tab首页";
 	}
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.welteren.wxtong.HomePageActivity;
 import com.welteren.wxtong.customview.MyIndexOnClickListener;
 import com.welteren.wxtong.entity.LoopImageItem;
-import com.welteren.wxtong.utils.TvbNet;
+import com.welteren.module.task.TvbNet;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -135,7 +135,6 @@ public class HTML5WebView extends WebView {
 
 			}
 		}
-		webSettings.setPluginsEnabled(true);
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setUseWideViewPort(true);
@@ -179,7 +178,6 @@ public class HTML5WebView extends WebView {
 
 			}
 		}
-		webSettings.setPluginsEnabled(true);
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setUseWideViewPort(true);

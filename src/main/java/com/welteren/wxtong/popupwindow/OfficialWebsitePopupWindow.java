@@ -123,7 +123,7 @@ public class OfficialWebsitePopupWindow extends PopupWindow {
 							JSONObject obj = new JSONObject(data);
 							String state = obj.getString("code");
 							if ("0".equals(state)) {
-								listConfigInfo = FieldUtils.convertBeanByJsonArr(ConfigInfo.class, obj.getString("data"));
+								listConfigInfo = (List<ConfigInfo>) FieldUtils.convertBeanByJsonArr(ConfigInfo.class, obj.getString("data"));
 								adapter.updateList(listConfigInfo);
 							}
 						} catch (Exception e) {

@@ -181,7 +181,7 @@ public class RemoteMonitoringPopupWindow extends PopupWindow {
 							String state = obj.getString("code");
 							String content = obj.getString("data");
 							if ("0".equals(state)) {
-								currentSettingInfo = FieldUtils.convertBeanByJson(DeviceSettingInfo.class, content);
+								currentSettingInfo = (DeviceSettingInfo) FieldUtils.convertBeanByJson(DeviceSettingInfo.class, content);
 								updatePhones();
 							}
 						} catch (JSONException e) {

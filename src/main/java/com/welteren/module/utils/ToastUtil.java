@@ -1,0 +1,19 @@
+package com.welteren.module.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 类: ToastUtil</br>
+ * 描述: 短时提示</br>
+ */
+public class ToastUtil {
+
+	public static void showToast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showToast(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+}
