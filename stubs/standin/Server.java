@@ -163,10 +163,11 @@ public class Server {
 		return f;
 	}
 
-	/** The push server sends a message on a topic (an account's topic is the account). */
-	public void publish(String topic, String message) {
-		broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).retained(false).qos(MqttQoS.AT_MOST_ONCE)
-				.payload(Unpooled.copiedBuffer(message.getBytes(StandardCharsets.UTF_8))).build(), "standin");
+	/** The push server sends a message on a topic (an account's topic is the account); true when a subscriber got it. */
+	public boolean publish(String topic, String message) {
+		return !broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).retained(false).qos(MqttQoS.AT_MOST_ONCE)
+				.payload(Unpooled.copiedBuffer(message.getBytes(StandardCharsets.UTF_8))).build(), "standin")
+				.toString().contains("successedRoutings=[]");
 	}
 
 	private String time(long minutesAgo) {
@@ -389,8 +390,11 @@ public class Server {
 			return res("0", a);
 		} else if (call.equals("gps/findBatch")) {
 			List<JsonObject> l = all("fixes", "sn", p.get("sn"));
-			Collections.sort(l, (x, y) -> x.get("createTime").getAsString().compareTo(y.get("createTime").getAsString()));
-			if (p.containsKey("orderField") && "desc".equals(p.get("orderType"))) {
+			// ordered by the column orderField names (create_time is createTime; default createTime), orderType asc/desc
+			String key = java.util.regex.Pattern.compile("_(.)").matcher(p.getOrDefault("orderField", "create_time"))
+					.replaceAll(m -> m.group(1).toUpperCase());
+			Collections.sort(l, (x, y) -> x.get(key).getAsString().compareTo(y.get(key).getAsString()));
+			if ("desc".equals(p.get("orderType"))) {
 				Collections.reverse(l);
 			}
 			int size = Integer.parseInt(s[3]), from = Math.min(l.size(), Integer.parseInt(arg) * size);
@@ -405,6 +409,11 @@ public class Server {
 					ud.remove("linkId");
 					return res("0", "1");
 				}
+			}
+			JsonObject cam = find("userDevices", "id", arg); // a camera's binding, in no group, is its own link
+			if (cam != null && !cam.has("linkId") && cam.get("userId").getAsString().equals(p.get("userId"))) {
+				db.getAsJsonArray("userDevices").remove(cam);
+				return res("0", "1");
 			}
 			return res("1", "绑定不存在");
 		} else if (call.equals("userDevice/modify")) {

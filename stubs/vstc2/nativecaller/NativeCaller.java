@@ -312,7 +312,7 @@ public class NativeCaller {
 
 	/** A frame of the live picture: the camera's alias and frame number, drawn with its settings. */
 	static byte[] picture(Camera c) {
-		int w = c.resolution == 3 ? 640 : c.resolution == 5 ? 160 : 320, h = w * 3 / 4;
+		int w = c.resolution >= 4 ? 640 : c.resolution >= 2 ? 320 : 160, h = w * 3 / 4; // 0/1 low, 2/3 QVGA, 4/5 VGA
 		int bg = c.brightness / 2, fg = Math.min(255, bg + 64 + c.contrast / 2);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);

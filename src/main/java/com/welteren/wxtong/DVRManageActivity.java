@@ -2,9 +2,13 @@ package com.welteren.wxtong;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -14,6 +18,7 @@ import com.welteren.wxtong.adapter.VideoManageListViewAdapter;
 import com.welteren.wxtong.base.DVRBaseActivity;
 import com.welteren.wxtong.customview.MyListView;
 import com.welteren.wxtong.customview.MyListView.OnRefreshListener;
+import com.welteren.wxtong.entity.UserDeviceInfo;
 import com.welteren.wxtong.popupwindow.DvrSettingPopuwindow;
 
 /**
@@ -104,6 +109,25 @@ public class DVRManageActivity extends DVRBaseActivity {
 
 		});
 
+		// 长按设备：设备菜单
+		listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				UserDeviceInfo info = MyApplication.listDVRUserDeviceInfo.get(position - 1);
+				menuWindow = new DvrSettingPopuwindow(getParent(), itemsOnClick);
+				menuWindow.setStrSelecedSN(info.getDevice().getSn());
+				menuWindow.setLinkId(String.valueOf(info.getId()));
+				menuWindow.setNikename(info.getAlias());
+				menuWindow.setHandler_update(new Handler() {
+					@Override
+					public void handleMessage(Message msg) {
+						initTask(null);
+					}
+				});
+				menuWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+				return true;
+			}
+		});
 	}
 
 	public void doClick(View v) {

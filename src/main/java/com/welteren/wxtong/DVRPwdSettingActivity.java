@@ -212,6 +212,8 @@ public class DVRPwdSettingActivity extends Activity implements BridgeService.Use
 		adminPwd = pwd3;
 		operatorName = user2;
 		operatorPwd = pwd2;
+		visitorName = user1;
+		visitorPwd = pwd1;
 		
 		Log.e("用户信息", "管理员名称"+adminName);
 		

@@ -187,25 +187,25 @@ public class SafeSetActivity extends Activity implements AdapterView.OnItemClick
 					switch (msg.arg1) {
 					case R.id.sp_lbs_type:
 						if (sp_lbs_type.bIsClicked) {
-							strFunctionUrl += ("&datatype="+Long.toString(msg.arg2));
+							strFunctionUrl += ("&datatype="+Long.toString(msg.arg2 + 1));
 							NetWork.queryInfo(settingSendHandler, strFunctionUrl, 2);
-							CreateNewTask.getInstance().settingGPSPhones(strSN,CommandType.LBSTYPE.getValue(),Long.toString(msg.arg2),new Handler());
+							CreateNewTask.getInstance().settingGPSPhones(strSN,CommandType.LBSTYPE.getValue(),Long.toString(msg.arg2 + 1),new Handler());
 							Toast.makeText(SafeSetActivity.this,"设置成功", Toast.LENGTH_SHORT).show();
 						}
 						break;
 					case R.id.sp_work_mode:
 						if (sp_work_mode.bIsClicked) {
-							strFunctionUrl += ("&workmodel="+Long.toString(msg.arg2));
+							strFunctionUrl += ("&workmodel="+Long.toString(msg.arg2 + 1));
 							NetWork.queryInfo(settingSendHandler, strFunctionUrl, 2);
-							CreateNewTask.getInstance().settingGPSPhones(strSN,CommandType.WORKMODE.getValue(),Long.toString(msg.arg2),new Handler());
+							CreateNewTask.getInstance().settingGPSPhones(strSN,CommandType.WORKMODE.getValue(),Long.toString(msg.arg2 + 1),new Handler());
 							Toast.makeText(SafeSetActivity.this,"设置成功", Toast.LENGTH_SHORT).show();
 						}
 						break;
 					case R.id.sp_talk_mode:
 						if (sp_talk_mode.bIsClicked) {
-							strFunctionUrl += ("&callmodel="+Long.toString(msg.arg2));
+							strFunctionUrl += ("&callmodel="+Long.toString(msg.arg2 + 1));
 							NetWork.queryInfo(settingSendHandler, strFunctionUrl, 2);
-							CreateNewTask.getInstance().settingGPSPhones(strSN,CommandType.TALKMODE.getValue(),Long.toString(msg.arg2),new Handler());
+							CreateNewTask.getInstance().settingGPSPhones(strSN,CommandType.TALKMODE.getValue(),Long.toString(msg.arg2 + 1),new Handler());
 							Toast.makeText(SafeSetActivity.this,"设置成功", Toast.LENGTH_SHORT).show();
 						}
 						break;

@@ -125,7 +125,7 @@ public class SetElectronicFenceActivity extends Activity {
 		public void run() {
 			parameters = new ArrayList<NameValuePair>();
 			parameters.add(new BasicNameValuePair("sn", strSN));
-			parameters.add(new BasicNameValuePair("orderFiled", "create_time"));
+			parameters.add(new BasicNameValuePair("orderField", "create_time"));
 			parameters.add(new BasicNameValuePair("orderType", "desc"));
 			HttpEntity entity = NetWork.getEntity("http://app.tracker.example:8080/adminportal/api/gps/findBatch/" + "0" + "/10", parameters, 1);
 			Message msg = handler_gps.obtainMessage();
@@ -140,7 +140,7 @@ public class SetElectronicFenceActivity extends Activity {
 						if (data.has("datas")) {
 							JSONArray ja = data.getJSONArray("datas");
 							if (ja != null && ja.length() > 0) {
-								JSONObject ju = (JSONObject) ja.get(ja.length() - 1);
+								JSONObject ju = (JSONObject) ja.get(0);
 								latlng = new LatLng(ju.getDouble("glat"), ju.getDouble("glng"));
 								strMarkName = ju.getString("address");
 								msg.what = 0;

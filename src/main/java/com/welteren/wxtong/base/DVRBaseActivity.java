@@ -282,7 +282,7 @@ public abstract class DVRBaseActivity extends Activity implements View.OnClickLi
 				userDeviceInfo.getDevice().setAccount("admin");
 				
 				if(userDeviceInfo.getDevice().getDevicepwd() == null){
-					userDeviceInfo.getDevice().setPassword("888888");
+					userDeviceInfo.getDevice().setDevicepwd("888888");
 				}
 				NativeCaller.StartPPPP(userDeviceInfo.getDevice().getSn(), userDeviceInfo.getDevice().getAccount(), 
 						userDeviceInfo.getDevice().getDevicepwd(), 1, "");

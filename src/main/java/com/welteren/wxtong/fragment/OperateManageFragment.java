@@ -263,19 +263,19 @@ public class OperateManageFragment extends Fragment implements View.OnClickListe
 		case R.id.btn_resolution_qvga:
 			// Highlights the chosen button at once, without waiting for the camera to report the
 			// new resolution.
-			mOwnActivity.setResolution(0);
+			mOwnActivity.setResolution(3);
 			btn_resolution_qvga.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_selected, 0, 0, 0);
 			btn_resolution_vga.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_no_selected, 0, 0, 0);
 			btn_resolution_low.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_no_selected, 0, 0, 0);
 			break;
 		case R.id.btn_resolution_vga:
-			mOwnActivity.setResolution(3);
+			mOwnActivity.setResolution(5);
 			btn_resolution_qvga.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_no_selected, 0, 0, 0);
 			btn_resolution_vga.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_selected, 0, 0, 0);
 			btn_resolution_low.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_no_selected, 0, 0, 0);
 			break;
 		case R.id.btn_resolution_low:
-			mOwnActivity.setResolution(5);
+			mOwnActivity.setResolution(0);
 			btn_resolution_qvga.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_no_selected, 0, 0, 0);
 			btn_resolution_vga.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_no_selected, 0, 0, 0);
 			btn_resolution_low.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_selected, 0, 0, 0);

@@ -133,11 +133,11 @@ public class DvrSettingPopuwindow extends PopupWindow implements
 			modifyNicknamePopupWindow = new ModifyNicknamePopupWindow(context,
 					strSelecedSN, linkId, nikename);
 			modifyNicknamePopupWindow.setStrSelecedSN(strSelecedSN);
-			modifyNicknamePopupWindow.setLinkId(linkId);
+			modifyNicknamePopupWindow.setUlinkId(linkId);
 			modifyNicknamePopupWindow.setHandler(handler_update);
 			modifyNicknamePopupWindow.setNikename(nikename);
 			modifyNicknamePopupWindow.showAtLocation(
-					context.getCurrentFocus(), Gravity.CENTER, 0, 0);
+					context.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 			break;
 		case R.id.tv_delete_device:
 			PublicFunction.showDialog("确认解除绑定？", "确定", context,
@@ -157,25 +157,25 @@ public class DvrSettingPopuwindow extends PopupWindow implements
 			break;
 		case R.id.tv_wifi_setting:
 			Intent intent = new Intent();
-			intent.putExtra("SN", strSelecedSN);
+			intent.putExtra("did", strSelecedSN);
 			intent.setClass(context, DVRWifiSettingActivity.class);
 			context.startActivity(intent);
 			break;
 		case R.id.tv_store_setting:
 			Intent intent1 = new Intent();
-			intent1.putExtra("SN", strSelecedSN);
+			intent1.putExtra("did", strSelecedSN);
 			intent1.setClass(context, DVRStoreSettingActivity.class);
 			context.startActivity(intent1);
 			break;
 		case R.id.tv_accredit_setting:
 			Intent intent2 = new Intent();
-			intent2.putExtra("SN", strSelecedSN);
+			intent2.putExtra("did", strSelecedSN);
 			intent2.setClass(context, DVRAccreditSettingActivity.class);
 			context.startActivity(intent2);
 			break;
 		case R.id.tv_other_setting:
 			Intent intent3 = new Intent();
-			intent3.putExtra("SN", strSelecedSN);
+			intent3.putExtra("did", strSelecedSN);
 			intent3.setClass(context, DVROtherSettingActivity.class);
 			context.startActivity(intent3);
 			break;

@@ -158,7 +158,7 @@ public class GPSRootActivity extends PopupWindow implements
 			popupWindow = new RemoteMonitoringPopupWindow(context,
 					strSelecedSN);
 			popupWindow.setStrSelecedSN(strSelecedSN);
-			popupWindow.showAtLocation(context.getCurrentFocus(),
+			popupWindow.showAtLocation(context.getWindow().getDecorView(),
 					Gravity.CENTER, 0, 0);
 			break;
 		// 修改昵称
@@ -171,7 +171,7 @@ public class GPSRootActivity extends PopupWindow implements
 			modifyNicknamePopupWindow.setHandler(handler_update);
 			modifyNicknamePopupWindow.setNikename(nikename);
 			modifyNicknamePopupWindow.showAtLocation(
-					context.getCurrentFocus(), Gravity.CENTER, 0, 0);
+					context.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 			break;
 		case R.id.tv_delete_device:
 			PublicFunction.showDialog("确认解除绑定？", "确定", context,

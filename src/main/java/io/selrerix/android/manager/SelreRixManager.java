@@ -114,7 +114,7 @@ public class SelreRixManager {
 
 	/** The alias is the topic of the messages for this user: subscribes to it, dropping the previous one ("" = none). */
 	public static synchronized void setAlias(Context ctx, String newAlias, IMqttActionListener listener) {
-		if (alias != null && !alias.equals(newAlias)) {
+		if (alias != null && !alias.isEmpty() && !alias.equals(newAlias)) {
 			topics.remove(alias);
 			if (client != null && client.isConnected()) {
 				try {
