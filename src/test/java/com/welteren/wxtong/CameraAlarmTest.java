@@ -29,7 +29,7 @@ public class CameraAlarmTest extends CameraScreenTestBase {
 				+ R.raw.sensor_alarm_new), new ShadowMediaPlayer.MediaInfo());
 		MediaPlayer[] sound = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> sound[0] = player);
-		cameras();
+		cameraList();
 		shadowOf(app).clearNextStartedActivities();
 		NativeCaller.raiseAlarm(CAM1);
 		waitUntil(() -> NativeCaller.camera(CAM1).alarming == 1);

@@ -48,7 +48,7 @@ public class DefencePlanTest extends CameraScreenTestBase {
 
 	@Test
 	public void plansListedSwitchedAddedEditedAndDeleted() {
-		DVRMainActivity list = cameras();
+		DVRMainActivity list = cameraList();
 		tapRow(list, 0);
 		DVRSingleManageActivity single = next(list, DVRSingleManageActivity.class);
 		click(single, R.id.iv_adddefense);
@@ -91,7 +91,7 @@ public class DefencePlanTest extends CameraScreenTestBase {
 
 	@Test
 	public void freeSlotsAreZeroOrOneAndANewPlanTakesTheFirst() {
-		tapRow(cameras(), 0);
+		tapRow(cameraList(), 0);
 		shadowOf(app).clearNextStartedActivities();
 		NativeCaller.Camera cam = NativeCaller.camera(CAM1);
 		cam.plans[0] = 1;

@@ -28,7 +28,7 @@ public class DetectorTest extends CameraScreenTestBase {
 
 	@Test
 	public void countsPairingAndSensorRemoval() {
-		DVRMainActivity list = cameras();
+		DVRMainActivity list = cameraList();
 		waitUntil(() -> camera(0).getIsJointAlarm());
 		tapRow(list, 0);
 		DVRSingleManageActivity single = next(list, DVRSingleManageActivity.class);
