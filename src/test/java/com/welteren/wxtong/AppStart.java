@@ -22,7 +22,8 @@ public class AppStart extends AppTestBase {
 	@Test
 	public void start() throws Exception {
 		TabHostMain main = Robolectric.buildActivity(TabHostMain.class).setup().get();
-		waitUntil(() -> { Thread.sleep(100); return true; });
+		long shown = System.currentTimeMillis() + 3000;
+		waitUntil(() -> System.currentTimeMillis() > shown);
 		View decor = main.getWindow().getDecorView();
 		print(decor);
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
