@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.welteren.wxtong.third.BridgeService;
@@ -83,6 +85,30 @@ public abstract class AppTestBase {
 		View v = a.findViewById(id);
 		v.performClick();
 		idle();
+	}
+
+	/** The view under root showing exactly this text, or null. */
+	protected static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View v = withText(((ViewGroup) root).getChildAt(i), text);
+			if (v != null) return v;
+		}
+		return null;
+	}
+
+	/** The URL the activity's web view loaded last. */
+	protected static String url(Activity a) {
+		return shadowOf(web(a.getWindow().getDecorView())).getLastLoadedUrl();
+	}
+
+	private static WebView web(View v) {
+		if (v instanceof WebView) return (WebView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView w = web(((ViewGroup) v).getChildAt(i));
+			if (w != null) return w;
+		}
+		return null;
 	}
 
 	protected static String toast() {

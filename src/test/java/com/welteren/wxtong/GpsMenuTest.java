@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -25,7 +24,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** G7–G9: the device list (GpsMenuActivity), adding a device, selecting on the map and the device menu. */
 public class GpsMenuTest extends GpsTestBase {
@@ -73,10 +71,6 @@ public class GpsMenuTest extends GpsTestBase {
 		return popup();
 	}
 
-	private static String pageUrl(WebViewActivity web) {
-		return shadowOf((WebView) ReflectionHelpers.getField(web.findViewById(R.id.webview), "mWebView")).getLastLoadedUrl();
-	}
-
 	@Test
 	public void g7AddDevicePageThenBackReloadsList() {
 		GpsMenuActivity menu = startMenu();
@@ -84,7 +78,7 @@ public class GpsMenuTest extends GpsTestBase {
 		WebViewActivity web = next(menu, WebViewActivity.class);
 		assertEquals("添加设备", text(web, R.id.tv_page_title));
 		assertEquals("http://app.service.example:8080/app/view/main.html?page=device&userId=1001&password=abc12345",
-				pageUrl(web));
+				url(web));
 		// the page adds a tracker to the 车队 group
 		server.state().getAsJsonArray("devices").add(JsonParser.parseString(
 				"{id:7,sn:'860000000000004',account:'13800000001',dtype:'1000301'}"));
@@ -145,7 +139,7 @@ public class GpsMenuTest extends GpsTestBase {
 		WebViewActivity web = next(menu, WebViewActivity.class);
 		assertEquals("修改设备密码", text(web, R.id.tv_page_title));
 		assertEquals("http://app.service.example:8080/app/view/main.html?page=dmpwd&user=1001&device=4",
-				pageUrl(web));
+				url(web));
 	}
 
 	@Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,20 +42,9 @@ public class LogoutTest extends ShellSteps {
 	/** Presses the dialog's button with that text; the dialog closes. */
 	private static void press(Dialog d, String label) {
 		assertTrue(d.isShowing());
-		View b = find(d.getWindow().getDecorView(), label);
+		View b = withText(d.getWindow().getDecorView(), label);
 		b.performClick();
 		idle();
 		assertFalse(d.isShowing());
-	}
-
-	private static View find(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		View found = null;
-		for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			found = find(((ViewGroup) v).getChildAt(i), label);
-		}
-		return found;
 	}
 }

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -94,24 +92,6 @@ abstract class ShellSteps extends AppTestBase {
 	private static void touch(View v, int action, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, y, 0));
-	}
-
-	/** The URL the activity's web view loaded last. */
-	static String url(Activity a) {
-		return shadowOf(web(a.getWindow().getDecorView())).getLastLoadedUrl();
-	}
-
-	private static WebView web(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			WebView w = web(((ViewGroup) v).getChildAt(i));
-			if (w != null) {
-				return w;
-			}
-		}
-		return null;
 	}
 
 	/** The mall tab is shown at the URL. */
