@@ -51,7 +51,9 @@ public class ScrollListenerVerticalScrollViewTest {
 		view.setHandler(new Handler(Looper.getMainLooper()));
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 50, 0));
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 50, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		while (!seen.contains(ScrollType.FLING)) { // the first check only, whatever the clock did meanwhile
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 		view.scrollTo(0, 300); // still moving at the next check
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
 		assertEquals(Arrays.asList(MotionEvent.ACTION_MOVE, ScrollType.TOUCH_SCROLL, MotionEvent.ACTION_UP, ScrollType.FLING,
