@@ -244,7 +244,7 @@ public class Server {
 			JsonObject u = find("users", "account", uid), o = new JsonObject();
 			JsonElement token = db.getAsJsonObject("tokens").get(uid);
 			if (u != null && p.containsKey("g")) {
-				String t = Long.toHexString(random.nextLong());
+				String t = token != null ? token.getAsString() : Long.toHexString(random.nextLong());
 				db.getAsJsonObject("tokens").addProperty(uid, t);
 				o.addProperty("code", "0");
 				o.addProperty("value", t);

@@ -9,9 +9,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.ToggleButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import vstc2.nativecaller.NativeCaller;
 
 /** D14 the device menu of the manage list; D15 the storage and firmware screens. */
 public class DeviceMenuTest extends CameraScreenTestBase {
@@ -28,15 +32,21 @@ public class DeviceMenuTest extends CameraScreenTestBase {
 		Class<?>[] screens = { DVRWifiSettingActivity.class, DVRStoreSettingActivity.class, DVRAccreditSettingActivity.class,
 				DVROtherSettingActivity.class };
 		int[] items = { R.id.tv_wifi_setting, R.id.tv_store_setting, R.id.tv_accredit_setting, R.id.tv_other_setting };
+		Intent started = null;
 		for (int i = 0; i < items.length; i++) {
 			PopupWindow p = menu(m, 0);
 			assertTrue(p.isShowing());
 			p.getContentView().findViewById(items[i]).performClick();
-			Intent started = shadowOf(app).getNextStartedActivity();
+			started = shadowOf(app).getNextStartedActivity();
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 			assertEquals(CAM1, started.getStringExtra("did"));
 			assertFalse(p.isShowing());
 		}
+		DVROtherSettingActivity other = Robolectric.buildActivity(DVROtherSettingActivity.class, started).setup().get();
+		ToggleButton bell = (ToggleButton) other.findViewById(R.id.tgl_door_bell);
+		waitUntil(() -> bell.isChecked() && ((ToggleButton) other.findViewById(R.id.tgl_alarmstatus)).isChecked());
+		bell.performClick();
+		waitUntil(() -> NativeCaller.camera(CAM1).doorbell == 0);
 
 		menu(m, 0).getContentView().findViewById(R.id.tv_modify_nickname).performClick();
 		PopupWindow nick = shadowOf(app).getLatestPopupWindow();

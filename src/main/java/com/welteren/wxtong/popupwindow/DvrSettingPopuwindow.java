@@ -24,7 +24,9 @@ import com.welteren.wxtong.DVRAccreditSettingActivity;
 import com.welteren.wxtong.DVROtherSettingActivity;
 import com.welteren.wxtong.DVRStoreSettingActivity;
 import com.welteren.wxtong.DVRWifiSettingActivity;
+import com.welteren.wxtong.MyApplication;
 import com.welteren.wxtong.R;
+import com.welteren.wxtong.entity.UserDeviceInfo;
 import com.welteren.wxtong.utils.NetWork;
 
 import java.util.ArrayList;
@@ -176,6 +178,12 @@ public class DvrSettingPopuwindow extends PopupWindow implements
 		case R.id.tv_other_setting:
 			Intent intent3 = new Intent();
 			intent3.putExtra("did", strSelecedSN);
+			for (UserDeviceInfo info : MyApplication.listDVRUserDeviceInfo) {
+				if (info.getDevice() != null && strSelecedSN.equals(info.getDevice().getSn())) {
+					intent3.putExtra("name", info.getDevice().getAccount());
+					intent3.putExtra("pwd", info.getDevice().getDevicepwd());
+				}
+			}
 			intent3.setClass(context, DVROtherSettingActivity.class);
 			context.startActivity(intent3);
 			break;
