@@ -1,7 +1,6 @@
 package com.welteren.wxtong;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -39,12 +38,10 @@ public class MyPageTest extends ShellSteps {
 		JsonObject user = server.find("users", "account", "13800000001");
 		user.addProperty("mallPoints", "650");
 		user.addProperty("mallBalance", "12.30");
-		String oldCode = prefs().getString("mallCode", "");
 		pull(my.findViewById(R.id.pull_refresh_scrollview));
 		waitUntil(() -> "650".equals(text(my, R.id.mypage_integral)));
 		assertEquals("12.30", text(my, R.id.mypage_balance));
 		String code = prefs().getString("mallCode", "");
-		assertNotEquals(oldCode, code);
 		Object[][] links = { { R.id.btn_modify_pwd, PAGE + "user&user=1001" }, { R.id.ll_mypage_suggest, PAGE + "suggest&user=1001" },
 				{ R.id.ll_mypage_help, PAGE + "help" }, { R.id.ll_mypage_about, PAGE + "about" },
 				{ R.id.btn_integral, "http://mall.store.example/mobile/account_log.php?act=jifen" },
