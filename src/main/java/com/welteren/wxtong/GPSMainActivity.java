@@ -47,6 +47,8 @@ import com.welteren.wxtong.utils.FieldUtils;
 import com.welteren.wxtong.utils.NetWork;
 import com.welteren.wxtong.utils.ToastUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -167,6 +169,9 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		if (monitoringTimer != null) {
+			monitoringTimer.stopMonitor();
+		}
 	}
 
 	public void doClick(View v) {
@@ -334,7 +339,7 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 			if (301 == requestCode) {// 跳转到监控
 				if(monitoringTimer != null){
 					monitoringTimer.stopMonitor();
-					monitoringTimer = null ;
+					monitoringTimer = new MonitoringTimer() ;
 				}
 				setCurrentPosition();
 			}
@@ -348,7 +353,7 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 	}
 	
 	private void setCurrentPosition(){
-		if((CommandType.GPS_SELECT_TYPE_SN.getCode() == iSelectedType) && mapGPSMarkerInfos.containsKey(strCurName)){
+		if((CommandType.GPS_SELECT_TYPE_SN.getCode() == iSelectedType) && mapGPSMarkerInfos.containsKey(strCurName) && mapGPSMarkerInfos.get(strCurName).getLatlng() != null){
 			CameraPosition cameraPosition = aMap.getCameraPosition();
 			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mapGPSMarkerInfos.get(strCurName).getLatlng(), cameraPosition.zoom));
 		}else{
@@ -565,7 +570,11 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 					GPSMainActivity.this, WebViewActivity.class);
 			String strURL = "http://app.tracker.example:8080/app/view/main.html?page=device";
 			strURL += "&userId=" + userId;
-			strURL += "&password=" + password;
+			try {
+				strURL += "&password=" + URLEncoder.encode(password, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			intent.putExtra("url", strURL);
 			intent.putExtra("title", "添加设备");
 			startActivityForResult(intent, 300);
@@ -580,15 +589,16 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 				strFunctionUrl = "http://app.tracker.example:8080/adminportal/api/setting/modify";
 				strFunctionUrl += "?id=" + currentSettingInfo.getId();
 				
+				String strDone;
 				if (currentSettingInfo.getBluetooth() == 0) {
 					currentSettingInfo.setBluetooth(1);
-					Toast.makeText(this, "蓝牙打开成功", 0).show();
+					strDone = "蓝牙打开成功";
 				}else{
 					currentSettingInfo.setBluetooth(0);
-					Toast.makeText(this, "蓝牙关闭成功", 0).show();
+					strDone = "蓝牙关闭成功";
 				}
 				strFunctionUrl += "&bluetooth=" + currentSettingInfo.getBluetooth().toString();
-				NetWork.queryInfo(new Handler(), strFunctionUrl, 2);
+				NetWork.queryInfo(settingReplyHandler(strDone), strFunctionUrl, 2);
 	            
 				CreateNewTask.getInstance().settingGPSPhones(currentSettingInfo.getSn(), CommandType.BLUETOOTH_SWITCH.getValue(),  currentSettingInfo.getBluetooth().toString(), new Handler());
 				updateBluetooth();
@@ -717,7 +727,7 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 		String strFunctionUrl = "http://app.tracker.example:8080/adminportal/api/setting/modify";
 		strFunctionUrl += "?id=" + currentSettingInfo.getId();
 		strFunctionUrl += "&datatype=" + Long.toString(position + 1);
-		NetWork.queryInfo(new Handler(), strFunctionUrl, 2);
+		NetWork.queryInfo(settingReplyHandler("设置成功"), strFunctionUrl, 2);
         
 		CreateNewTask.getInstance().settingGPSPhones(currentSettingInfo.getSn(), CommandType.LBSTYPE.getValue(),   Long.toString(position + 1), new Handler());
 		
@@ -726,7 +736,23 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 			popupWindowModel.dismiss();
 			popupWindowModel = null;
 		}
-		Toast.makeText(this, "设置成功", 0).show();
+	}
+
+	private Handler settingReplyHandler(final String strDone) {
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				try {
+					if (msg.what == 1 && "0".equals(new JSONObject(msg.obj.toString()).getString("code"))) {
+						Toast.makeText(GPSMainActivity.this, strDone, 0).show();
+						return;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				Toast.makeText(GPSMainActivity.this, "设置失败", 0).show();
+			}
+		};
 	}
 	
 	public class MonitoringTimer extends Thread {

@@ -21,6 +21,8 @@ import com.welteren.wxtong.utils.FieldUtils;
 import com.welteren.wxtong.utils.NetWork;
 import com.welteren.wxtong.utils.ToastUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -164,7 +166,11 @@ public class GpsMenuActivity extends Activity {
 				Intent intent = new Intent(GpsMenuActivity.this, WebViewActivity.class);
 				String strURL = "http://app.service.example:8080/app/view/main.html?page=device";
 				strURL += "&userId=" + userId;
-				strURL += "&password=" + password;
+				try {
+					strURL += "&password=" + URLEncoder.encode(password, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 				intent.putExtra("url", strURL);
 				intent.putExtra("title", "添加设备");
 				startActivityForResult(intent,300);
@@ -186,7 +192,7 @@ public class GpsMenuActivity extends Activity {
 							if ("0".equals(state)) {
 								encodeDeviceData(obj.getJSONArray("data"));
 							} else if ("1".equals(state)) {// 空!
-								
+								encodeDeviceData(new JSONArray());
 							} else if ("-1".equals(state)) {
 								showToast("系统异常");
 							}

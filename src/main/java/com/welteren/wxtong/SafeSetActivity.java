@@ -177,7 +177,20 @@ public class SafeSetActivity extends Activity implements AdapterView.OnItemClick
 	}
 	
 	public void initHandler () {
-		settingSendHandler = new Handler();
+		settingSendHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				try {
+					if (msg.what == 1 && "0".equals(new JSONObject(msg.obj.toString()).getString("code"))) {
+						Toast.makeText(SafeSetActivity.this,"设置成功", Toast.LENGTH_SHORT).show();
+						return;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				Toast.makeText(SafeSetActivity.this,"设置失败", Toast.LENGTH_SHORT).show();
+			}
+		};
 		settingHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -190,7 +203,6 @@ public class SafeSetActivity extends Activity implements AdapterView.OnItemClick
 							strFunctionUrl += ("&datatype="+Long.toString(msg.arg2 + 1));
 							NetWork.queryInfo(settingSendHandler, strFunctionUrl, 2);
 							CreateNewTask.getInstance().settingGPSPhones(strSN,CommandType.LBSTYPE.getValue(),Long.toString(msg.arg2 + 1),new Handler());
-							Toast.makeText(SafeSetActivity.this,"设置成功", Toast.LENGTH_SHORT).show();
 						}
 						break;
 					case R.id.sp_work_mode:
@@ -198,7 +210,6 @@ public class SafeSetActivity extends Activity implements AdapterView.OnItemClick
 							strFunctionUrl += ("&workmodel="+Long.toString(msg.arg2 + 1));
 							NetWork.queryInfo(settingSendHandler, strFunctionUrl, 2);
 							CreateNewTask.getInstance().settingGPSPhones(strSN,CommandType.WORKMODE.getValue(),Long.toString(msg.arg2 + 1),new Handler());
-							Toast.makeText(SafeSetActivity.this,"设置成功", Toast.LENGTH_SHORT).show();
 						}
 						break;
 					case R.id.sp_talk_mode:
@@ -206,7 +217,13 @@ public class SafeSetActivity extends Activity implements AdapterView.OnItemClick
 							strFunctionUrl += ("&callmodel="+Long.toString(msg.arg2 + 1));
 							NetWork.queryInfo(settingSendHandler, strFunctionUrl, 2);
 							CreateNewTask.getInstance().settingGPSPhones(strSN,CommandType.TALKMODE.getValue(),Long.toString(msg.arg2 + 1),new Handler());
-							Toast.makeText(SafeSetActivity.this,"设置成功", Toast.LENGTH_SHORT).show();
+						}
+						break;
+					case R.id.sp_alarm_type:
+						if (sp_alarm_type.bIsClicked) {
+							strFunctionUrl += ("&push="+Long.toString(msg.arg2 + 1));
+							NetWork.queryInfo(settingSendHandler, strFunctionUrl, 2);
+							CreateNewTask.getInstance().settingGPSPhones(strSN,CommandType.MEDIATYPE.getValue(),Long.toString(msg.arg2 + 1),new Handler());
 						}
 						break;
 					case R.id.sp_ringoLite:
@@ -214,7 +231,6 @@ public class SafeSetActivity extends Activity implements AdapterView.OnItemClick
 							strFunctionUrl += ("&ring="+Long.toString(msg.arg2));
 							NetWork.queryInfo(settingSendHandler, strFunctionUrl, 2);
 							CreateNewTask.getInstance().settingGPSPhones(strSN,CommandType.RINGOLITE.getValue(),Long.toString(msg.arg2),new Handler());
-							Toast.makeText(SafeSetActivity.this,"设置成功", Toast.LENGTH_SHORT).show();
 						}
 						break;
 					case R.id.sp_volume:
@@ -222,7 +238,6 @@ public class SafeSetActivity extends Activity implements AdapterView.OnItemClick
 							strFunctionUrl += ("&volume="+Long.toString(msg.arg2));
 							NetWork.queryInfo(settingSendHandler, strFunctionUrl, 2);
 							CreateNewTask.getInstance().settingGPSPhones(strSN,CommandType.VOLUME.getValue(),Long.toString(msg.arg2),new Handler());
-							Toast.makeText(SafeSetActivity.this,"设置成功", Toast.LENGTH_SHORT).show();
 						}
 						break;
 					case R.id.sp_bluetooth_switch:
@@ -230,7 +245,6 @@ public class SafeSetActivity extends Activity implements AdapterView.OnItemClick
 							strFunctionUrl += ("&bluetooth="+Long.toString(msg.arg2));
 							NetWork.queryInfo(settingSendHandler, strFunctionUrl, 2);
 							CreateNewTask.getInstance().settingGPSPhones(strSN,CommandType.BLUETOOTH_SWITCH.getValue(),Long.toString(msg.arg2),new Handler());
-							Toast.makeText(SafeSetActivity.this,"设置成功", Toast.LENGTH_SHORT).show();
 						}
 						break;
 					case R.id.sp_keeper_switch:
@@ -238,7 +252,6 @@ public class SafeSetActivity extends Activity implements AdapterView.OnItemClick
 							strFunctionUrl += ("&fall="+Long.toString(msg.arg2));
 							NetWork.queryInfo(settingSendHandler, strFunctionUrl, 2);
 							CreateNewTask.getInstance().settingGPSPhones(strSN,CommandType.KEEPER_SWITCH.getValue(),Long.toString(msg.arg2),new Handler());
-							Toast.makeText(SafeSetActivity.this,"设置成功", Toast.LENGTH_SHORT).show();
 						}
 						break;
 					default:
@@ -250,10 +263,12 @@ public class SafeSetActivity extends Activity implements AdapterView.OnItemClick
 		this.bt_szqqhm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (currentSettingInfo == null) {
+					return;
+				}
 				sp.edit().putString(strSN+"familyNumber1", et_family_number1.getText().toString()).commit();
 				sp.edit().putString(strSN+"familyNumber2", et_family_number2.getText().toString()).commit();
 				sp.edit().putString(strSN+"familyNumber3", et_family_number3.getText().toString()).commit();
-				Toast.makeText(SafeSetActivity.this,"设置成功", Toast.LENGTH_SHORT).show();
 				
 				String tmp_strFamilyNumber1 = et_family_number1.getText().toString();
 				String tmp_strFamilyNumber2 = et_family_number2.getText().toString();
@@ -290,7 +305,7 @@ public class SafeSetActivity extends Activity implements AdapterView.OnItemClick
 				String tmp_strUrl = "http://app.tracker.example:8080/adminportal/api/setting/modify";
 				tmp_strUrl += ("?id="+currentSettingInfo.getId());
 				tmp_strUrl += ("&kinsfolk="+encodeParam(tmp_strSettingPhones));
-				NetWork.queryInfo(new Handler(), tmp_strUrl, 2);
+				NetWork.queryInfo(settingSendHandler, tmp_strUrl, 2);
 				if (tmp_strPhones == null || tmp_strPhones.equals("")) {
 					// do nothing
 				}
@@ -304,13 +319,15 @@ public class SafeSetActivity extends Activity implements AdapterView.OnItemClick
 			
 			@Override
 			public void onClick(View v) {
+				if (currentSettingInfo == null) {
+					return;
+				}
 				sp.edit().putString(strSN+"sbhm", et_szsbhm.getText().toString()).commit();
-				Toast.makeText(SafeSetActivity.this,"设置成功", Toast.LENGTH_SHORT).show();
 				
 				String tmp_strUrl = "http://app.tracker.example:8080/adminportal/api/setting/modify";
 				tmp_strUrl += ("?id="+currentSettingInfo.getId());
 				tmp_strUrl += ("&mobile="+encodeParam(et_szsbhm.getText().toString()));
-				NetWork.queryInfo(new Handler(), tmp_strUrl, 2);
+				NetWork.queryInfo(settingSendHandler, tmp_strUrl, 2);
 			}
 		});
 		

@@ -62,7 +62,7 @@ public class FenceTest extends GpsTestBase {
 		assertEquals(250, c.getRadius(), 0);
 		((Spinner) a.findViewById(R.id.spinner_fence_type)).setSelection(3);
 		click(a, R.id.btn_save);
-		assertEquals("设置成功", toast());
+		waitUntil(() -> "设置成功".equals(toast()));
 		waitUntil(() -> "250 39.95 116.42 3 1".equals(setting(SN1, "radius", "lat", "lng", "motion", "switchFlag")));
 	}
 
@@ -84,5 +84,11 @@ public class FenceTest extends GpsTestBase {
 		((Spinner) a.findViewById(R.id.spinner_fence_type)).setSelection(2);
 		click(a, R.id.btn_save);
 		waitUntil(() -> "1000 2 0".equals(setting(SN2, "radius", "motion", "switchFlag")));
+		// the server refuses the change: no success is shown
+		synchronized (server) {
+			server.find("settings", "sn", SN2).addProperty("id", 99);
+		}
+		click(a, R.id.btn_save);
+		waitUntil(() -> "设置失败".equals(toast()));
 	}
 }

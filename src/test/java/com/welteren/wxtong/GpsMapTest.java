@@ -19,12 +19,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** G1–G6: the map, its 10 s poll, a marker's bottom bar (Bluetooth, monitoring, call) and the layer switch. */
 public class GpsMapTest extends GpsTestBase {
 
 	@Test
-	public void g1MarkersFollowNewestFixes() {
+	public void g1MarkersFollowNewestFixes() throws InterruptedException {
 		startMap();
 		Marker m1 = marker(SN1);
 		assertEquals("爸爸", m1.getTitle());
@@ -41,6 +42,13 @@ public class GpsMapTest extends GpsTestBase {
 		assertEquals(116.45, m1.getPosition().longitude, 1e-9);
 		assertTrue(m1.getSnippet(), m1.getSnippet().startsWith("最后定位时间:" + fix.get("createTime").getAsString()
 				+ "\n定位类型:基站    状态:在线\n电量:70%"));
+
+		// leaving the map ends its poll
+		Thread timer = (Thread) ReflectionHelpers.getField(main, "monitoringTimer");
+		mapController.pause().stop().destroy();
+		timer.interrupt();
+		timer.join(5000);
+		assertFalse(timer.isAlive());
 	}
 
 	@Test
@@ -61,9 +69,15 @@ public class GpsMapTest extends GpsTestBase {
 		map.clickMarker(marker(SN1));
 		waitUntil(() -> main.findViewById(R.id.rl_bottom).getVisibility() == View.VISIBLE);
 		click(main, R.id.btn_safe_set);
-		assertEquals("蓝牙打开成功", toast());
 		assertEquals("关闭蓝牙", text(main, R.id.btn_safe_set));
+		waitUntil(() -> "蓝牙打开成功".equals(toast()));
 		waitUntil(() -> "1".equals(setting(SN1, "bluetooth")) && server.forwarded().contains(SN1 + "SLC1{<D41#1>}"));
+		// the server refuses the next change: no success is shown
+		synchronized (server) {
+			server.find("settings", "sn", SN1).addProperty("id", 99);
+		}
+		click(main, R.id.btn_safe_set);
+		waitUntil(() -> "设置失败".equals(toast()));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.google.gson.JsonParser;
 import com.welteren.wxtong.popupwindow.GPSRootActivity;
@@ -73,11 +74,16 @@ public class GpsMenuTest extends GpsTestBase {
 
 	@Test
 	public void g7AddDevicePageThenBackReloadsList() {
+		prefs().edit().putString("password", "ab&c d1").commit(); // the page gets the password whole
+		startMap();
+		click(main, R.id.tv_page_title);
+		assertEquals("http://app.tracker.example:8080/app/view/main.html?page=device&userId=1001&password=ab%26c+d1",
+				url(next(main, WebViewActivity.class)));
 		GpsMenuActivity menu = startMenu();
 		click(menu, R.id.tv_add_gps);
 		WebViewActivity web = next(menu, WebViewActivity.class);
 		assertEquals("添加设备", text(web, R.id.tv_page_title));
-		assertEquals("http://app.service.example:8080/app/view/main.html?page=device&userId=1001&password=abc12345",
+		assertEquals("http://app.service.example:8080/app/view/main.html?page=device&userId=1001&password=ab%26c+d1",
 				url(web));
 		// the page adds a tracker to the 车队 group
 		server.state().getAsJsonArray("devices").add(JsonParser.parseString(
@@ -117,6 +123,29 @@ public class GpsMenuTest extends GpsTestBase {
 		click(menu3, R.id.fl_reture);
 		assertEquals(200, shadowOf(menu3).getResultCode());
 		assertTrue(menu3.isFinishing());
+		returnTo(main, menu3); // the map goes on following the fixes
+		server.addFix(SN1, 39.95, 116.45, 70, "北京市朝阳区", 1);
+		poll();
+		waitUntil(() -> marker(SN1).getPosition().latitude == 39.95);
+	}
+
+	/** A device with no fix yet, chosen in the list, leaves the camera where it is. */
+	@Test
+	public void deviceWithoutFixKeepsCamera() {
+		synchronized (server) {
+			server.state().getAsJsonArray("fixes").remove(server.find("fixes", "sn", SN3));
+		}
+		mapController = Robolectric.buildActivity(GPSMainActivity.class).setup();
+		main = mapController.get();
+		map = ((MapView) main.findViewById(R.id.map)).getMap();
+		waitUntil(() -> map.getMarkers().size() == 3 && marker(SN1).getPosition() != null && marker(SN2).getPosition() != null);
+		String camera = map.getCameraPosition().target.toString();
+		click(main, R.id.menu);
+		GpsMenuActivity menu = next(main, GpsMenuActivity.class);
+		waitUntil(() -> rows(menu).contains(CAR));
+		longPress(menu, CAR);
+		returnTo(main, menu);
+		assertEquals(camera, String.valueOf(map.getCameraPosition().target));
 	}
 
 	@Test

@@ -13,12 +13,14 @@ import com.welteren.wxtong.entity.GPSMarkerInfo;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** GPS tests: logged in as LoginActivity leaves it (user 1001); the map is started directly, behind isSpecialAccount(). */
 public abstract class GpsTestBase extends AppTestBase {
 	static final String SN1 = "860000000000001", SN2 = "860000000000002", SN3 = "860000000000003";
 	protected GPSMainActivity main;
+	protected ActivityController<GPSMainActivity> mapController;
 	protected AMap map;
 
 	@Before
@@ -27,7 +29,7 @@ public abstract class GpsTestBase extends AppTestBase {
 				.putBoolean("isLoad", true).putBoolean("loadState", true).commit();
 	}
 
-	/** The map's poll thread outlives the activity: stop it so it does not reach into the next test. */
+	/** The map's poll thread runs until the map is destroyed, and most tests never destroy it: stop it so it does not reach into the next test. */
 	@After
 	public void stopPoll() {
 		Object timer = main == null ? null : ReflectionHelpers.getField(main, "monitoringTimer");
@@ -39,7 +41,8 @@ public abstract class GpsTestBase extends AppTestBase {
 
 	/** Opens the map and waits until every device's marker stands at its newest fix. */
 	protected GPSMainActivity startMap() {
-		main = Robolectric.buildActivity(GPSMainActivity.class).setup().get();
+		mapController = Robolectric.buildActivity(GPSMainActivity.class).setup();
+		main = mapController.get();
 		map = ((MapView) main.findViewById(R.id.map)).getMap();
 		waitUntil(() -> map.getMarkers().size() == 3 && positioned() == 3);
 		return main;

@@ -67,18 +67,16 @@ public class SafeSetTest extends GpsTestBase {
 		SafeSetActivity a = open(SN1);
 		// datatype 1, workmodel 2, callmodel 1, push 1 show at value − 1; ring 0, volume 3, bluetooth 0, fall 0 at value
 		assertEquals("[0, 1, 0, 0, 0, 3, 0, 0]", Arrays.toString(shown(a)));
-		int[] picks = { 2, 0, 1, 0, 2, 5, 1, 1 };
+		int[] picks = { 2, 0, 1, 2, 2, 5, 1, 1 };
 		for (int i = 0; i < picks.length; i++) {
-			if (i != 3) { // the alarm type is only shown
-				pick(a, SPINNERS[i], picks[i]);
-			}
+			pick(a, SPINNERS[i], picks[i]);
 		}
-		assertEquals("设置成功", toast());
-		waitUntil(() -> server.forwarded().size() == 7);
+		waitUntil(() -> "设置成功".equals(toast()));
+		waitUntil(() -> server.forwarded().size() == 8);
 		assertEquals(new HashSet<String>(Arrays.asList(SN1 + "SLC1{<D08#3>}", SN1 + "SLC1{<D25#1>}", SN1 + "SLC1{<D26#2>}",
-				SN1 + "SLC1{<D38#2>}", SN1 + "SLC1{<D39#5>}", SN1 + "SLC1{<D41#1>}", SN1 + "SLC1{<D45#1>}")),
+				SN1 + "SLC1{<D07#3>}", SN1 + "SLC1{<D38#2>}", SN1 + "SLC1{<D39#5>}", SN1 + "SLC1{<D41#1>}", SN1 + "SLC1{<D45#1>}")),
 				new HashSet<String>(server.forwarded()));
-		waitUntil(() -> "3 1 2 2 5 1 1".equals(setting(SN1, "datatype", "workmodel", "callmodel", "ring", "volume", "bluetooth", "fall")));
+		waitUntil(() -> "3 1 2 3 2 5 1 1".equals(setting(SN1, "datatype", "workmodel", "callmodel", "push", "ring", "volume", "bluetooth", "fall")));
 		// opened again, the screen shows what was picked
 		assertEquals(Arrays.toString(picks), Arrays.toString(shown(open(SN1))));
 	}
@@ -107,6 +105,23 @@ public class SafeSetTest extends GpsTestBase {
 		click(t, R.id.btn_close);
 		assertTrue(t.isFinishing());
 		assertEquals("1 3", shadowOf(t).getResultIntent().getStringExtra("week"));
+	}
+
+	/** Saving numbers before the settings are there does nothing; a save the server refuses shows no success. */
+	@Test
+	public void noSettingsOrRefusedSave() {
+		SafeSetActivity none = Robolectric.buildActivity(SafeSetActivity.class,
+				new Intent(app, SafeSetActivity.class).putExtra("SN", "860000000000009")).setup().get();
+		click(none, R.id.bt_szqqhm);
+		click(none, R.id.bt_szsbhm);
+		assertTrue(server.forwarded().isEmpty());
+
+		SafeSetActivity a = open(SN1);
+		synchronized (server) {
+			server.find("settings", "sn", SN1).addProperty("id", 99);
+		}
+		pick(a, R.id.sp_volume, 1);
+		waitUntil(() -> "设置失败".equals(toast()));
 	}
 
 	/** Command 04 fills an empty first number from the second (else the third), and an empty third from the first. */

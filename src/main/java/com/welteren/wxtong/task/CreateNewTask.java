@@ -34,7 +34,7 @@ public class CreateNewTask {
                     // connection opens only when none exists or the last one is no longer
                     // connected.
                     if (socket == null || !socket.isConnected()) {
-                        socket = new Socket("192.168.1.119", 9080);
+                        socket = new Socket(host, port);
                         out = socket.getOutputStream();
                     }
                     // If the output side is shut down, nothing is written and msg.what keeps the
