@@ -3,6 +3,7 @@ package com.welteren.wxtong;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -58,8 +59,8 @@ public class ForgetPasswordActivity extends Activity {
                 } else if ("".equals(tmp_strPhone)) {
                     Toast.makeText(ForgetPasswordActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
                 } else {
-                    String Url = "http://app.vendor-portal.example:8080/adminportal/api/user/vcode/"+ tmp_strPhone;
-                    Url = Url+"/"+code;
+                    String Url = "http://app.vendor-portal.example:8080/adminportal/api/user/vcode/"+ Uri.encode(tmp_strPhone);
+                    Url = Url+"/"+Uri.encode(code);
                     NetWork.queryInfo(new Handler(){
                         @Override
                         public void handleMessage(Message msg) {
@@ -107,6 +108,11 @@ public class ForgetPasswordActivity extends Activity {
         }, 0, 1000);
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timerGetCode.cancel();
+    }
     public void checkGetCodeTimeOut() {
         long tmp_lExitTime = System.currentTimeMillis() - mExitTime;
         if (tmp_lExitTime > 2 * 60 * 1000) {
@@ -145,7 +151,7 @@ public class ForgetPasswordActivity extends Activity {
                                     Toast.makeText(ForgetPasswordActivity.this, "已经把验证码发到手机上，请输入", Toast.LENGTH_SHORT).show();
                                 }
                             }
-                        }, "http://app.vendor-portal.example:8080/adminportal/api/user/code/" + tmp_strPhone, 1);
+                        }, "http://app.vendor-portal.example:8080/adminportal/api/user/code/" + Uri.encode(tmp_strPhone), 1);
                     }
                 }else{
                     Toast.makeText(this,"请输入手机号码",Toast.LENGTH_SHORT).show();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -680,7 +681,7 @@ public class HomePageActivity extends Activity {
 			return;
 
 		String url = "http://app.vendor.example:8080/adminportal/api/user/login/2?account="
-				+ username + "&password=" + password;
+				+ Uri.encode(username) + "&password=" + Uri.encode(password);
 
 		NetWork.queryInfo(handler_load, url, 1);
 

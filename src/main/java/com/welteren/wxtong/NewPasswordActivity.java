@@ -1,6 +1,7 @@
 package com.welteren.wxtong;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -43,9 +44,9 @@ public class NewPasswordActivity extends Activity{
 				}else if(!tmp_strPasswordAgin.equals(tmp_strPassword)){
 					Toast.makeText(NewPasswordActivity.this, "两次密码不一致", Toast.LENGTH_SHORT).show();
 				}else{
-					String Url = "http://app.store.example:8080/adminportal/api/user/newPassword?account="+tmp_strPhone;
-					Url = Url+"&code="+code;
-					Url = Url+"&password="+tmp_strPassword;
+					String Url = "http://app.store.example:8080/adminportal/api/user/newPassword?account="+Uri.encode(tmp_strPhone);
+					Url = Url+"&code="+Uri.encode(code);
+					Url = Url+"&password="+Uri.encode(tmp_strPassword);
 					NetWork.queryInfo(new Handler(){
 						public void handleMessage(Message msg) {
 							if(msg.what== 1){

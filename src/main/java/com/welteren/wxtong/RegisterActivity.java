@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -135,6 +136,12 @@ public class RegisterActivity extends Activity {
 			}
 		}, 0, 1000);//定时器生效
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timerGetCode.cancel();
+	}
 	
 	public void checkGetCodeTimeOut() {
 		long tmp_lExitTime = System.currentTimeMillis() - mExitTime;
@@ -204,7 +211,7 @@ public class RegisterActivity extends Activity {
 								}
 							}
 						},
-						"http://api.service.example:8080/adminportal/api/user/code/" + tmp_strPhone,
+						"http://api.service.example:8080/adminportal/api/user/code/" + Uri.encode(tmp_strPhone),
 						tmp_iType);
 
 			}

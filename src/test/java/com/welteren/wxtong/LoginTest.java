@@ -53,7 +53,8 @@ public class LoginTest extends ShellSteps {
 		LoginActivity login = open(LoginActivity.class);
 		click(login, R.id.cb_password);
 		click(login, R.id.cb_auto_login);
-		login(login, "13900000003", "qwer1234");
+		server.find("users", "account", "13900000003").addProperty("password", "qw&er 1234"); // the start logs in with it again
+		login(login, "13900000003", "qw&er 1234");
 		back();
 		main.pause().stop().destroy();
 		server.find("users", "account", "13900000003").addProperty("integral", 2700);

@@ -3,7 +3,11 @@ package com.welteren.wxtong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** S6 forgotten password, from the login screen. */
 public class PasswordTest extends ShellSteps {
@@ -28,16 +32,25 @@ public class PasswordTest extends ShellSteps {
 		click(forget, R.id.bt_next_step);
 		waitUntil(forget::isFinishing);
 		NewPasswordActivity set = open(NewPasswordActivity.class);
-		type(set, R.id.et_password, "new24680");
-		type(set, R.id.et_password_agin, "new24681");
+		type(set, R.id.et_password, "new&2468 0");
+		type(set, R.id.et_password_agin, "new&2468 1");
 		click(set, R.id.btn_sure);
 		assertEquals("两次密码不一致", toast());
-		type(set, R.id.et_password_agin, "new24680");
+		type(set, R.id.et_password_agin, "new&2468 0");
 		click(set, R.id.btn_sure);
 		waitUntil(set::isFinishing);
 		assertEquals("修改成功", toast());
-		assertEquals("new24680", server.find("users", "account", PHONE).get("password").getAsString());
-		login(login, PHONE, "new24680");
+		assertEquals("new&2468 0", server.find("users", "account", PHONE).get("password").getAsString());
+		login(login, PHONE, "new&2468 0");
 		assertEquals("1002", prefs().getString("userId", ""));
+	}
+
+	@Test
+	public void closedCodeScreenStopsItsCountdown() {
+		ActivityController<ForgetPasswordActivity> c = Robolectric.buildActivity(ForgetPasswordActivity.class);
+		List<Thread> timers = newTimers(c::setup);
+		assertFalse(timers.isEmpty());
+		c.pause().stop().destroy();
+		waitUntil(() -> timers.stream().noneMatch(Thread::isAlive));
 	}
 }

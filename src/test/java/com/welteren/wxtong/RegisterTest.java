@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.widget.Button;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** S5 register, from the login screen; its checks and the 120 s code limit. */
@@ -98,6 +101,15 @@ public class RegisterTest extends ShellSteps {
 		tap(later);
 		waitUntil(() -> server.codeFor(PHONE) != null);
 		assertNotNull(first);
+	}
+
+	@Test
+	public void closedScreenStopsItsCountdown() {
+		ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class);
+		List<Thread> timers = newTimers(c::setup);
+		assertFalse(timers.isEmpty());
+		c.pause().stop().destroy();
+		waitUntil(() -> timers.stream().noneMatch(Thread::isAlive));
 	}
 
 	private static void fill(RegisterActivity reg, String code, String password, String again) {

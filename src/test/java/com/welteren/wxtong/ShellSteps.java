@@ -11,6 +11,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -67,6 +71,19 @@ abstract class ShellSteps extends AppTestBase {
 		type(login, R.id.et_password, password);
 		click(login, R.id.Login);
 		waitUntil(login::isFinishing);
+	}
+
+	/** Runs the step; the timer threads it started. */
+	static List<Thread> newTimers(Runnable step) {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		step.run();
+		List<Thread> timers = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-") && !before.contains(t)) {
+				timers.add(t);
+			}
+		}
+		return timers;
 	}
 
 	static void type(Activity a, int id, String text) {
