@@ -38,7 +38,13 @@ public class IntegrationChangeActivity extends Activity {
 		//用户输入积分
 		 String s_jf=tv_jf.getText().toString();
 		//拿到编辑框输入的值后改成整型
-		 Integer num_jf = Integer.parseInt(s_jf);
+		 Integer num_jf;
+		 try {
+			 num_jf = Integer.parseInt(s_jf);
+		 } catch (NumberFormatException e) {
+			 ToastUtil.showToast(IntegrationChangeActivity.this, "请输入正确的积分");
+			 return;
+		 }
 		
 		//用户已有通币
 		String s_tb=tv_tb.getText().toString();

@@ -38,5 +38,8 @@ public class PlainScreensTest extends AppTestBase {
 		((TextView) a.findViewById(R.id.tv_jf)).setText("1234");
 		click(a, R.id.btn_sure);
 		assertEquals("恭喜您用1234积分换取了2通币,您目前剩余的积分是：234积分，您目前的通币总量是：2通币", toast());
+		((TextView) a.findViewById(R.id.tv_jf)).setText("");
+		click(a, R.id.btn_sure);
+		assertEquals("请输入正确的积分", toast());
 	}
 }
