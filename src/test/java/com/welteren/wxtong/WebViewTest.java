@@ -1,6 +1,7 @@
 package com.welteren.wxtong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import com.welteren.wxtong.customview.HTML5WebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +42,25 @@ public class WebViewTest extends ShellSteps {
 		click(w, R.id.fl_reture);
 		assertEquals(200, shadowOf(w).getResultCode());
 		assertTrue(w.isFinishing());
+	}
+
+	@Test
+	public void appHtml5WebViewShowsFullscreenVideoUnderItsTitle() {
+		Activity a = Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class)
+				.putExtra("url", "http://mall.homeguard.example/").putExtra("title", "视频")).setup().get();
+		List<View> back = new ArrayList<View>();
+		HTML5WebView web = new HTML5WebView(a, "视频", 1, back::add, 0);
+		assertEquals(View.VISIBLE, back.get(0).getVisibility());
+		View video = new View(a);
+		boolean[] hidden = { false };
+		shadowOf(web).getWebChromeClient().onShowCustomView(video, () -> hidden[0] = true);
+		assertEquals(1, web.isFullOrHalf());
+		assertNotNull(video.getParent());
+		web.hideCustomView();
+		assertEquals(2, web.isFullOrHalf());
+		assertTrue(hidden[0]);
+		new HTML5WebView(a, null, 2, back::add, 0);
+		assertNotNull(back.get(1));
 	}
 
 	@Test

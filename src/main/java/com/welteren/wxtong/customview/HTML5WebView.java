@@ -89,7 +89,10 @@ public class HTML5WebView extends WebView {
 		mLayout = new FrameLayout(context);
 
 		mBrowserFrameLayout = (RelativeLayout) LayoutInflater.from(activity)
-				.inflate(R.layout.custom_screen_new, null);
+				.inflate(R.layout.custom_screen, null);
+		mContentView = (FrameLayout) mBrowserFrameLayout.findViewById(R.id.main_content);
+		mCustomViewContainer = (FrameLayout) mBrowserFrameLayout.findViewById(R.id.fullscreen_custom_content);
+		fullscreen_custom_title = (FrameLayout) mBrowserFrameLayout.findViewById(R.id.fullscreen_custom_title);
 		include_title = mBrowserFrameLayout.findViewById(R.id.iclude);
 
 		if (null != columnName && !"".equals(columnName)
@@ -97,8 +100,6 @@ public class HTML5WebView extends WebView {
 			if (null != include_title) {
 				mBrowserFrameLayout.removeView(include_title);
 			}
-			// fullscreen_custom_title is never assigned in this class, so this branch and the
-			// columnsType 2 branch pass whatever the field holds at this point.
 			fullscreen_custom_title.setVisibility(View.VISIBLE);
 			Ireturn.setReturnClick(fullscreen_custom_title);
 		}
@@ -138,8 +139,6 @@ public class HTML5WebView extends WebView {
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setUseWideViewPort(true);
-		// mContentView is never assigned in this class, so this call depends on a value set
-		// elsewhere before init runs.
 		mContentView.addView(this);
 		View vview = LayoutInflater.from(mContext).inflate(
 				R.layout.activity_loding, null);
