@@ -304,8 +304,7 @@ public class FieldUtils {
 				Set<Map.Entry<String, Object>> entrySet = map.entrySet();
 				for (Map.Entry<String, Object> items : entrySet) {
 					String key = items.getKey();
-					// 每个属性都被设为空字符串
-					Object value = "";
+					Object value = items.getValue();
 					BeanUtils.setProperty(bean, key, value);
 				}
 			}
@@ -346,6 +345,7 @@ public class FieldUtils {
 	 */
 	private static Boolean isGenericType(Object obj) {
 		if (obj instanceof Integer || obj instanceof String || obj instanceof Double || obj instanceof Float || obj instanceof Byte
+				|| obj instanceof Long || obj instanceof Short || obj instanceof Character
 				|| obj instanceof Boolean || obj instanceof Date) {
 			return true;
 		}
