@@ -659,6 +659,14 @@ public class HomePageActivity extends Activity {
 		TvbNet.getInstance(this).cleanRQ();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (exerciseSEService != null) {
+			exerciseSEService.shutdown();
+		}
+	}
+
 	// 显示或隐藏登录按钮
 	private void showUserInfoCtrl(Boolean isShow) {
 		if (isShow) {

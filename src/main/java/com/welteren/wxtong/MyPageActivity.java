@@ -341,4 +341,12 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		updateMyUI();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (myPageActivity == this) {
+			myPageActivity = null;
+		}
+	}
 }

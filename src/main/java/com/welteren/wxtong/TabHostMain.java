@@ -157,6 +157,12 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onRestart() {
 		super.onRestart();
 		if (getIntent().getBooleanExtra("reflash", false)) {
