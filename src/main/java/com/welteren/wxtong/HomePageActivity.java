@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -658,6 +659,14 @@ public class HomePageActivity extends Activity {
 		TvbNet.getInstance(this).cleanRQ();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (exerciseSEService != null) {
+			exerciseSEService.shutdown();
+		}
+	}
+
 	// 显示或隐藏登录按钮
 	private void showUserInfoCtrl(Boolean isShow) {
 		if (isShow) {
@@ -680,7 +689,7 @@ public class HomePageActivity extends Activity {
 			return;
 
 		String url = "http://app.vendor.example:8080/adminportal/api/user/login/2?account="
-				+ username + "&password=" + password;
+				+ Uri.encode(username) + "&password=" + Uri.encode(password);
 
 		NetWork.queryInfo(handler_load, url, 1);
 
