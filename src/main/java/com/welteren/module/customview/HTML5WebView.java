@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -56,6 +57,7 @@ public class HTML5WebView extends WebView {
     
     private String strMallAccount;
     private String strMallCode;
+    private String strAppHost;	//应用自己打开的页面的主机, 只有它的页面收到商城账号
     
 	public HTML5WebView(Context context,String videoPath,int columnsType
 			,IreturnClick Ireturn,int subColumnType) {
@@ -204,7 +206,9 @@ public class HTML5WebView extends WebView {
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			HttpOperate.closeLoading(mContext);
-			view.loadUrl("javascript: login_function('"+jsString(strMallAccount)+"','"+jsString(strMallCode)+"')");
+			if (strAppHost != null && strAppHost.equals(Uri.parse(url).getHost())) {
+				view.loadUrl("javascript: login_function('"+jsString(strMallAccount)+"','"+jsString(strMallCode)+"')");
+			}
 		}
 
 		@Override
@@ -227,7 +231,9 @@ public class HTML5WebView extends WebView {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 			HTML5WebView.this.setVisibility(View.GONE);
-			myMenu.setVisibility(View.GONE);
+			if (myMenu != null) {
+				myMenu.setVisibility(View.GONE);
+			}
 			if (mCustomView != null) {
 				callback.onCustomViewHidden();
 				return;
@@ -258,7 +264,9 @@ public class HTML5WebView extends WebView {
 			mCustomViewCallback.onCustomViewHidden();
 			// Show the content view.
 			HTML5WebView.this.setVisibility(View.VISIBLE);
-			myMenu.setVisibility(View.VISIBLE);
+			if (myMenu != null) {
+				myMenu.setVisibility(View.VISIBLE);
+			}
 			type=2;
 		}
 
@@ -331,7 +339,7 @@ public class HTML5WebView extends WebView {
 			String Result = "";
 			while ((line = bufReader.readLine()) != null)
 				Result += line;
-
+			bufReader.close();
 			return Result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -356,6 +364,9 @@ public class HTML5WebView extends WebView {
 	}
 	public void setStrMallCode(String strMallCode) {
 		this.strMallCode = strMallCode;
+	}
+	public void setStrAppHost(String strAppHost) {
+		this.strAppHost = strAppHost;
 	}
 
 }

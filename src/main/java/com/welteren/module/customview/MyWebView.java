@@ -1,6 +1,7 @@
 package com.welteren.module.customview;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -34,6 +35,7 @@ public class MyWebView extends FrameLayout {
 	}
 
 	public void loadUrl(String strUrl) {
+		mWebView.setStrAppHost(Uri.parse(strUrl).getHost());
 		mWebView.loadUrl(strUrl);
 	}
 
