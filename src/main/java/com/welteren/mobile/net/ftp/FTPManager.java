@@ -68,6 +68,7 @@ public class FTPManager {
             // single file.
             FTPFile[] files = this.ftpClient.listFiles(remotePath);
             if (files.length == 0) {
+                closeConnect();
                 if (this.retrieveListener != null) {
                     this.retrieveListener.onDownloadStatus(3);
                     return;
@@ -103,6 +104,18 @@ public class FTPManager {
             // the local file ends.
             this.ftpClient.setRestartOffset(localLength);
             InputStream input = this.ftpClient.retrieveFileStream(remotePath);
+            // Null when the server refuses to send the file, e.g. permission denied
+            if (input == null) {
+                out.close();
+                if (this.retrieveListener != null) {
+                    this.retrieveListener.onDownloadStatus(1);
+                }
+                closeConnect();
+                if (this.retrieveListener != null) {
+                    this.retrieveListener.onConnectStatus(2);
+                }
+                return;
+            }
             byte[] b = new byte[1024];
             while (true) {
                 int length = input.read(b);

@@ -2,6 +2,7 @@ package com.welteren.mobile.net.ftp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -14,6 +15,11 @@ import java.util.Random;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.listener.Listener;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -26,7 +32,18 @@ public class FtpManagerTest {
 		byte[] data = new byte[102400];
 		new Random(3).nextBytes(data);
 		Files.write(new File(home, "clip.bin").toPath(), data);
+		Files.write(new File(home, "locked.bin").toPath(), data);
 		FtpServerFactory sf = new FtpServerFactory();
+		sf.getFtplets().put("locked", new DefaultFtplet() { // the server refuses to send locked.bin
+			@Override
+			public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws org.apache.ftpserver.ftplet.FtpException, java.io.IOException {
+				if ("RETR".equals(request.getCommand()) && request.getArgument().endsWith("locked.bin")) {
+					session.write(new DefaultFtpReply(550, "Permission denied."));
+					return FtpletResult.SKIP;
+				}
+				return FtpletResult.DEFAULT;
+			}
+		});
 		BaseUser user = new BaseUser();
 		user.setName("cam");
 		user.setPassword("s3cret");
@@ -58,6 +75,10 @@ public class FtpManagerTest {
 				expected += ", onTrack" + i;
 			}
 			assertEquals(expected + ", onDone, onConnectStatus2]", calls.toString());
+			calls.clear();
+			manager.downloadSingleFile("/locked.bin", local.getPath() + "/", "locked.bin");
+			assertEquals("[onConnectStatus0, onDownloadStatus1, onConnectStatus2]", calls.toString());
+			assertFalse(manager.ftpClient.isConnected());
 		} finally {
 			server.stop();
 		}
