@@ -86,8 +86,12 @@ public final class VoiceRecorder {
 			final int minBufferSize = AudioRecord.getMinBufferSize(
 					this.sampleRate, this.channelConfig, this.audioFormat);
 			Log2.info("Record", "minBufferSize:" + minBufferSize);
-			// The buffer size comes from getMinBufferSize, which may be negative for unsupported
-			// settings and make this constructor throw.
+			// getMinBufferSize is negative for settings the device does not support, which would
+			// make this constructor throw.
+			if (minBufferSize < 0) {
+				Log2.error("Record", "unsupported record settings");
+				return;
+			}
 			final AudioRecord audioRecord = new AudioRecord(
 					MediaRecorder.AudioSource.MIC, this.sampleRate,
 					this.channelConfig, this.audioFormat, minBufferSize);
@@ -131,12 +135,14 @@ public final class VoiceRecorder {
 						}
 						int read = 0;
 						int bytesRead = 0;
-						// Keeps reading until the span is filled or read returns -1, which is
-						// still added to bytesRead.
-						while (read != -1 && bytesRead < totalBytes) {
+						// Keeps reading until the span is filled or read returns an error code
+						// (negative), which is not added to bytesRead.
+						while (read >= 0 && bytesRead < totalBytes) {
 							read = audioRecord.read(this.byteBuffer,
 									byteOffset + bytesRead, totalBytes - bytesRead);
-							bytesRead += read;
+							if (read > 0) {
+								bytesRead += read;
+							}
 						}
 						// Copies data.bytes.length bytes, so that array must be no longer than
 						// totalBytes.
