@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.lingdian.common.tools.util.Tools;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
@@ -64,12 +65,12 @@ public class FieldUtils {
         Object varValue = "";
         boolean accessFlag = false;
         try {
-            // Only fields declared on the runtime class are read, so inherited fields are not
-            // included.
+            // Only instance fields declared on the runtime class are read, so inherited fields and
+            // static constants are not included.
             Field[] fields = object.getClass().getDeclaredFields();
             for (Field field : fields) {
                 varName = field.getName();
-                if ("serialVersionUID".equalsIgnoreCase(varName)) continue;
+                if ("serialVersionUID".equalsIgnoreCase(varName) || Modifier.isStatic(field.getModifiers())) continue;
                 // The previous accessibility is saved so it can be restored once the value has
                 // been read.
                 accessFlag = field.isAccessible();
@@ -141,7 +142,7 @@ public class FieldUtils {
             Field[] fields = object.getClass().getDeclaredFields();
             for (Field field : fields) {
                 varName = field.getName();
-                if ("serialVersionUID".equalsIgnoreCase(varName)) continue;
+                if ("serialVersionUID".equalsIgnoreCase(varName) || Modifier.isStatic(field.getModifiers())) continue;
                 accessFlag = field.isAccessible();
                 field.setAccessible(true);
                 varValue = field.get(object);
@@ -179,7 +180,7 @@ public class FieldUtils {
             Field[] fields = object.getClass().getDeclaredFields();
             for (Field field : fields) {
                 varName = field.getName();
-                if ("serialVersionUID".equalsIgnoreCase(varName)) continue;
+                if ("serialVersionUID".equalsIgnoreCase(varName) || Modifier.isStatic(field.getModifiers())) continue;
                 accessFlag = field.isAccessible();
                 field.setAccessible(true);
                 varValue = field.get(object);
@@ -247,7 +248,7 @@ public class FieldUtils {
             Field[] fields = object.getClass().getDeclaredFields();
             for (Field field : fields) {
                 varName = field.getName();
-                if ("serialVersionUID".equalsIgnoreCase(varName)) continue;
+                if ("serialVersionUID".equalsIgnoreCase(varName) || Modifier.isStatic(field.getModifiers())) continue;
                 accessFlag = field.isAccessible();
                 field.setAccessible(true);
                 varValue = field.get(object);
@@ -276,14 +277,14 @@ public class FieldUtils {
     public static Map<String, Object> convertMapFieldsByBean(Object bean) {
         Map<String, Object> beanMap = new HashMap<String, Object>();
         if (Tools.isEmpty(bean)) return beanMap;
-        // Null values are kept, so the map holds every field except serialVersionUID.
+        // Null values are kept, so the map holds every instance field except serialVersionUID.
         Field[] fields = bean.getClass().getDeclaredFields();
         String varName = "";
         Object varValue = null;
         boolean accessFlag = false;
         for (Field field : fields) {
             varName = field.getName();
-            if ("serialVersionUID".equalsIgnoreCase(varName)) continue;
+            if ("serialVersionUID".equalsIgnoreCase(varName) || Modifier.isStatic(field.getModifiers())) continue;
             // A field that fails is logged and skipped, and the remaining fields are still read.
             try {
                 accessFlag = field.isAccessible();
@@ -318,7 +319,7 @@ public class FieldUtils {
             }
             // The result is a new instance built with the no-arg constructor, or null if that
             // fails.
-            object = Class.forName(clazz.getCanonicalName()).newInstance();
+            object = Class.forName(clazz.getName()).newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -377,12 +378,12 @@ public class FieldUtils {
      * 返回: Object
      */
     public static Object convertBeanByMap(Class clazz, Map<String, Object> map) {
-        // For an empty map a plain Object is returned, not null. A failure part-way returns the
+        // For an empty map a new, unfilled instance is returned. A failure part-way returns the
         // partly filled bean.
         Object bean = new Object();
         try {
-            if (Tools.isEmpty(map)) return bean;
             bean = clazz.newInstance();
+            if (Tools.isEmpty(map)) return bean;
             Set<Map.Entry<String, Object>> entrySet = map.entrySet();
             for (Map.Entry<String, Object> entry : entrySet) {
                 // BeanUtils sets each value through the bean's property setter, converting types
@@ -408,7 +409,7 @@ public class FieldUtils {
             String varName = "";
             for (Field field : fields) {
                 varName = field.getName();
-                if ("serialVersionUID".equalsIgnoreCase(varName)) continue;
+                if ("serialVersionUID".equalsIgnoreCase(varName) || Modifier.isStatic(field.getModifiers())) continue;
                 beanList.add(varName);
             }
         } catch (Exception e) {
@@ -419,9 +420,10 @@ public class FieldUtils {
 
     //判别域：常用域进行数据处理
     private static Boolean isGenericType(Object object) {
-        // Only these types count as simple. Long, Short and Character values go through bean
-        // conversion instead.
+        // Only these types count as simple.
         if (object instanceof Integer) {
+            return true;
+        } else if (object instanceof Long || object instanceof Short || object instanceof Character) {
             return true;
         } else if (object instanceof String) {
             return true;
