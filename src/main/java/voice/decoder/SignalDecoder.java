@@ -555,8 +555,8 @@ public class SignalDecoder {
                     FrameInfo fi2 = (FrameInfo) frameHistory.get(firstFrame);
                     if (fi != null && fi2 != null && fi.timestamp > fi2.timestamp && lastFrame > firstFrame) {
                         // Frames per 65 ms symbol, measured from the real time between the first
-                        // and last frames. The division is integer millisecond division per frame.
-                        double realEventCountPerSignal = 65d/((fi.timestamp-fi2.timestamp) / (lastFrame - firstFrame));
+                        // and last frames.
+                        double realEventCountPerSignal = 65d/((double) (fi.timestamp-fi2.timestamp) / (lastFrame - firstFrame));
 
                         log("header:" + header + ",tail:" + tail + ",eventPerSignal:" + eventPerSignal + ",realEventPerSignal:" + realEventCountPerSignal + ",pitchDistance:" + this.pitchDistance);
                         double total = realValidSignals.size() * realEventCountPerSignal;
@@ -603,7 +603,7 @@ public class SignalDecoder {
                         int validCount;
                         // Fills the largest gaps of 2 or more frames with a synthetic track made
                         // from the stored peaks, until maxSignalCount non-finished tracks are
-                        // reached. The frequency is taken from a stored peak more than endBin away
+                        // reached. The frequency is taken from a stored peak more than 5 bins away
                         // from both neighbours. Otherwise the track keeps the frequency of the
                         // track after the gap.
                         do {
@@ -640,10 +640,10 @@ public class SignalDecoder {
                             for (;gapHead<gapTail; gapHead++) {
                                 FrameInfo fi1 = (FrameInfo) frameHistory.get(gapHead);
                                 Peak pk = fi1.startPeak;
-                                if (fi1.endPeak != null && Math.abs(fi1.endPeak.frequency - vt3.frequency) > this.endBin && Math.abs(fi1.endPeak.frequency - st.frequency) > this.endBin) {
+                                if (fi1.endPeak != null && Math.abs(fi1.endPeak.frequency - vt3.frequency) > 5 && Math.abs(fi1.endPeak.frequency - st.frequency) > 5) {
                                     pk = fi1.endPeak;
                                     l = pk.frequency;
-                                } else if (fi1.startPeak != null && Math.abs(fi1.startPeak.frequency - vt3.frequency) > this.endBin && Math.abs(fi1.startPeak.frequency - st.frequency) > this.endBin) {
+                                } else if (fi1.startPeak != null && Math.abs(fi1.startPeak.frequency - vt3.frequency) > 5 && Math.abs(fi1.startPeak.frequency - st.frequency) > 5) {
                                     pk = fi1.startPeak;
                                     l = pk.frequency;
                                 }

@@ -18,13 +18,18 @@ import voice.decoder.dsp.PcmFormat;
 public class VoiceRecognizerTest {
 	// 16-bit PCM at 44.1 kHz: 0.3 s of noise, 65 ms per tone, 0.3 s of noise; frames of 1024, hop 512.
 	static int[] decode(int... tones) {
+		return decodeFaint(-1, tones);
+	}
+
+	/** As decode, with the tone at index faint played 1/50 as loud as the others. */
+	static int[] decodeFaint(int faint, int... tones) {
 		final byte[] pcm = new byte[2 * (2 * 13230 + 2866 * tones.length)];
 		Random r = new Random(1);
 		for (int i = 0; i < pcm.length / 2; i++) {
 			int k = (i - 13230) / 2866;
 			double v = r.nextGaussian() * 0.01;
 			if (i >= 13230 && k < tones.length) {
-				v += 0.3 * Math.sin(2 * Math.PI * RecognitionConfig.frequencies[tones[k]] * i / 44100);
+				v += (k == faint ? 0.006 : 0.3) * Math.sin(2 * Math.PI * RecognitionConfig.frequencies[tones[k]] * i / 44100);
 			}
 			short s = (short) (v * 32767);
 			pcm[2 * i] = (byte) s;
@@ -73,5 +78,10 @@ public class VoiceRecognizerTest {
 	@Test
 	public void tooShortSequenceGivesNoResult() {
 		assertNull(decode(0, 2, 11, 4, 18));
+	}
+
+	@Test
+	public void faintToneIsFilledInFromItsOwnPeaks() {
+		assertArrayEquals(new int[] {0, 2, 11, 3, 4, 16, 1, 7, 9, 18}, decodeFaint(5, 0, 2, 11, 3, 4, 16, 1, 7, 9, 18));
 	}
 }
