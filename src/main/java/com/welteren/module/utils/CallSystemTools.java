@@ -41,8 +41,15 @@ public class CallSystemTools {
 	public static Bitmap getSystemPhotoResult(Activity activity,Intent data,int reqWidth,int reqHeight){
 		Uri uri = data.getData(); 
 		ContentResolver cr = activity.getContentResolver();  
-		Cursor cursor = cr.query(uri, null, null, null, null);  
-		cursor.moveToFirst();  
+		Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+				MediaStore.Images.Media.ORIENTATION, MediaStore.Images.Media.SIZE }, null, null, null);  
+		if (cursor == null) {
+			return null;
+		}
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 		String id = cursor.getString(0);  
 		String imgPath = cursor.getString(1);  
 		String orientation = cursor.getString(2);  
@@ -170,8 +177,9 @@ public class CallSystemTools {
 	
 	/**
 	 * 开始录音
+	 * @return 是否已开始录音
 	 */
-	public static void startRecord(MediaRecorder mRecorder,String soundUrl){
+	public static boolean startRecord(MediaRecorder mRecorder,String soundUrl){
 		mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		mRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
 		mRecorder.setOutputFile(soundUrl);
@@ -179,7 +187,9 @@ public class CallSystemTools {
 		try {
 			mRecorder.prepare();
 			mRecorder.start();
+			return true;
 		} catch (Exception e) {
+			return false;
 		}
 	}
 	

@@ -2,6 +2,7 @@ package com.welteren.module.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -83,9 +87,17 @@ public class CallSystemToolsTest {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		File png = new File(a.getCacheDir(), "p.png");
 		ImageIO.write(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB), "png", png);
-		// the gallery's row: id, path, orientation, size
+		// the gallery's row, in the gallery's own column order unless the query names the columns
 		Uri picked = Uri.parse("content://gallery.example/images/7");
 		shadowOf(a.getContentResolver()).setCursor(picked, new BaseCursor() {
+			final List<String> names = Arrays.asList("_id", "_display_name", "_size", "_data", "orientation");
+			String[] columns = names.toArray(new String[0]);
+
+			@Override
+			public void setQuery(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+				columns = projection != null ? projection : columns;
+			}
+
 			@Override
 			public boolean moveToFirst() {
 				return true;
@@ -93,7 +105,7 @@ public class CallSystemToolsTest {
 
 			@Override
 			public String getString(int column) {
-				return new String[] { "7", png.getPath(), "0", "4000" }[column];
+				return new String[] { "7", "p.png", "4000", png.getPath(), "0" }[names.indexOf(columns[column])];
 			}
 
 			@Override
@@ -120,12 +132,18 @@ public class CallSystemToolsTest {
 
 		String sound = new File(a.getCacheDir(), "r.aac").getPath();
 		MediaRecorder recorder = new MediaRecorder();
-		CallSystemTools.startRecord(recorder, sound);
+		assertTrue(CallSystemTools.startRecord(recorder, sound));
 		assertEquals(MediaRecorder.AudioSource.MIC, shadowOf(recorder).getAudioSource());
 		assertEquals(sound, shadowOf(recorder).getOutputPath());
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
 		CallSystemTools.stopRecord(recorder);
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+		assertFalse(CallSystemTools.startRecord(new MediaRecorder() { // the microphone is busy
+			@Override
+			public void prepare() throws IOException {
+				throw new IOException("busy");
+			}
+		}, sound));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		MediaPlayer player = new MediaPlayer();
 		CallSystemTools.startPlayRecorder(player, sound);
