@@ -23,7 +23,7 @@ public class ScrollListenerVerticalScrollView extends ScrollView {
 	private ScrollViewListener scrollViewListener;
 	private int currentY = -9999999;
 	private ScrollType scrollType = ScrollType.IDLE;
-	private int scrollDealy = 1;
+	private int scrollDealy = 50;//长于一帧(约16ms), 滑动中两次检查之间位置才会变化
 
 	public ScrollListenerVerticalScrollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);

@@ -54,8 +54,9 @@ public class ScrollListenerVerticalScrollViewTest {
 		while (!seen.contains(ScrollType.FLING)) { // the first check only, whatever the clock did meanwhile
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // a fling moves once a frame (16 ms)
 		view.scrollTo(0, 300); // still moving at the next check
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(Arrays.asList(MotionEvent.ACTION_MOVE, ScrollType.TOUCH_SCROLL, MotionEvent.ACTION_UP, ScrollType.FLING,
 				ScrollType.FLING, ScrollType.IDLE), seen);
 	}
