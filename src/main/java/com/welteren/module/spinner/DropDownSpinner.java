@@ -24,7 +24,7 @@ public class DropDownSpinner extends Spinner implements AdapterView.OnItemClickL
 	public Boolean bIsClicked = false;
 	public int mIndexOfList =-1;
 
-	public static String text;
+	public String text;
 
 	public DropDownSpinner(Context context) {
 		super(context);
@@ -93,7 +93,7 @@ public class DropDownSpinner extends Spinner implements AdapterView.OnItemClickL
 	}
 
 	public void setText(String text) {
-		DropDownSpinner.text = text;
+		this.text = text;
 	}
 
 

@@ -45,6 +45,7 @@ public class DropDownSpinnerTest {
 
 		list.performItemClick(null, 1, 1);
 		assertEquals("基站", spinner.getText());
+		assertNull(new DropDownSpinner(a).getText()); // a second spinner on the screen has nothing picked
 		assertFalse(popup.isShowing());
 		assertNull(DropDownSpinner.popupWindow);
 	}
