@@ -17,7 +17,7 @@ public class FileUtil {
     public static void searchFile(String keyword, File filepath, List<Map<String, Object>> out_listBookList) {
         if (PublicFunction.fileIsExists(filepath.getPath())) {
             File[] files = filepath.listFiles();
-            if (files.length > 0) {
+            if (files != null && files.length > 0) {
                 // "number" starts at 1 and counts matches only, not every file listed.
                 int index = 1;
                 for (File file : files) {
@@ -58,7 +58,7 @@ public class FileUtil {
             try {
                 file.createNewFile();
             } catch (Exception e) {
-
+                throw e;
             }
         }
     }
