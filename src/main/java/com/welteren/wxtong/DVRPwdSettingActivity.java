@@ -23,6 +23,9 @@ import com.itvcp.tools.net.ItvNet;
 import com.itvcp.tools.net.ItvNetListener;
 import com.lingdian.common.tools.util.Tools;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -107,13 +110,22 @@ public class DVRPwdSettingActivity extends Activity implements BridgeService.Use
 			Toast.makeText(this,"新密码和确认密码不一致",Toast.LENGTH_SHORT).show();
 			return;
 		}
+		if(PublicFunction.isSimplePwd(newpwd))
+		{
+			Toast.makeText(this,"密码过于简单，请使用数字与字母组合",Toast.LENGTH_SHORT).show();
+			return;
+		}
 		
 		if (successFlag) {// 已获取设备用户参数
 			
 			Log.d("demoapp", "adminName:"+adminName);
+			if (!devicepwd.equals(adminPwd)) {
+				showToast(R.string.old_pwd_wrong);
+				return;
+			}
 			
 			//修改数据库管理员密码
-			String transUrl = "http://mall.demoapp.example/IPCamera/ipcamera_pwd.php?id=" + deviceId + "&newpwd=" + newpwd;
+			String transUrl = "http://mall.demoapp.example/IPCamera/ipcamera_pwd.php?id=" + deviceId + "&newpwd=" + encode(newpwd);
 			ItvNet.getInstance().SendGet(context, transUrl, new ItvNetListener() {
 
 				@Override
@@ -182,8 +194,8 @@ public class DVRPwdSettingActivity extends Activity implements BridgeService.Use
 
 						param.append("&id=").append(deviceId)
 						.append("&userId=").append(userId)
-						.append("&devicepwd=").append(devicepwd)
-						.append("&newpwd=").append(newpwd);
+						.append("&devicepwd=").append(encode(devicepwd))
+						.append("&newpwd=").append(encode(newpwd));
 						NetWork.queryInfo(save_handler,"http://app.demoapp.example:8080/adminportal/api/device/modifypwd?"+param.toString(),2);
 					}else{
 						Toast.makeText(context, "密码过于简单，请使用数字与字母组合", Toast.LENGTH_SHORT).show();
@@ -231,6 +243,14 @@ public class DVRPwdSettingActivity extends Activity implements BridgeService.Use
 		mHandler.sendEmptyMessage(result);
 	}
 	
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public void showToast(String content) {
 		Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
 	}

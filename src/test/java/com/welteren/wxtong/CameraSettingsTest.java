@@ -113,11 +113,12 @@ public class CameraSettingsTest extends CameraTestBase {
 	@Test
 	public void cameraPassword() {
 		DVRPwdSettingActivity p = passwordScreen();
-		save(p, "cam12345", "Living2024", "Living2024");
+		save(p, "cam12345", "Living&20 24", "Living&20 24");
 		waitUntil(p::isFinishing);
 		NativeCaller.Camera cam = NativeCaller.camera("VSTA100001ABCDE");
-		assertArrayEquals(new String[] { "guest", "guest001", "oper", "oper001", "admin", "Living2024" }, cam.users);
-		assertEquals("Living2024", server.find("devices", "id", "1").get("devicepwd").getAsString());
+		assertArrayEquals(new String[] { "guest", "guest001", "oper", "oper001", "admin", "Living&20 24" }, cam.users);
+		assertEquals("Living&20 24", server.find("devices", "id", "1").get("devicepwd").getAsString());
+		assertEquals("Living&20 24", server.state().getAsJsonObject("mallPwds").get("1").getAsString());
 		assertEquals(app.getString(R.string.user_set_success), toast());
 		assertFalse(cam.session); // rebooting
 	}
@@ -131,9 +132,12 @@ public class CameraSettingsTest extends CameraTestBase {
 		assertEquals("新密码和确认密码不一致", toast());
 		save(p, "cam12345", "abcdefgh", "abcdefgh");
 		assertEquals("密码过于简单，请使用数字与字母组合", toast());
+		save(p, "cam54321", "Living2024", "Living2024");
+		assertEquals(app.getString(R.string.old_pwd_wrong), toast());
 		Thread.sleep(500);
 		idle();
 		assertEquals("cam12345", server.find("devices", "id", "1").get("devicepwd").getAsString());
+		assertEquals("cam12345", NativeCaller.camera("VSTA100001ABCDE").users[5]); // the camera keeps its password
 		assertFalse(p.isFinishing());
 	}
 }
