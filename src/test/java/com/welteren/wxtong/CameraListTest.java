@@ -75,13 +75,25 @@ public class CameraListTest extends CameraTestBase {
 	@Test
 	public void passwordRetrySteps() {
 		NativeCaller.camera("VSTA100001ABCDE").users = new String[] { "", "", "", "", "admin", "888888" }; // reset camera
+		server.find("devices", "id", "1").addProperty("devicepwd", "ab&c d1"); // the password it had
 		server.find("devices", "id", "2").remove("devicepwd"); // no password known for the other
 		cameraList();
 		waitUntil(() -> "888888".equals(server.find("devices", "id", "1").get("devicepwd").getAsString()));
 		assertTrue(camera(0).getIsOnLine());
 		assertTrue(camera(1).getIsOnLine());
 		assertEquals("888888", camera(1).getDevice().getDevicepwd());
-		assertEquals(0, DVRBaseActivity.times);
+		assertEquals(0, camera(0).getTimes());
+	}
+
+	@Test
+	public void passwordRetryOfTwoCamerasAtOnce() {
+		NativeCaller.camera("VSTA100001ABCDE").users = new String[] { "", "", "", "", "admin", "888888" }; // both reset
+		server.find("devices", "id", "2").addProperty("devicepwd", "door2024x");
+		cameraList();
+		waitUntil(() -> "888888".equals(server.find("devices", "id", "1").get("devicepwd").getAsString())
+				&& "888888".equals(server.find("devices", "id", "2").get("devicepwd").getAsString()));
+		assertTrue(camera(0).getIsOnLine());
+		assertTrue(camera(1).getIsOnLine());
 	}
 
 	@Test

@@ -22,11 +22,10 @@ import org.robolectric.Robolectric;
 public abstract class CameraTestBase extends AppTestBase {
 	protected TabHostMain main;
 
-	/** A new app process: no cameras loaded yet, no password retry pending. */
+	/** A new app process: no cameras loaded yet (so no password retry pending). */
 	@Before
 	public void freshProcess() {
 		MyApplication.listDVRUserDeviceInfo = new ArrayList<UserDeviceInfo>();
-		DVRBaseActivity.times = 0;
 	}
 
 	/** Starts the app and logs in (the prefs LoginActivity sets). */

@@ -27,6 +27,8 @@ import com.welteren.wxtong.utils.NetWork;
 import com.itvcp.tools.net.ItvNet;
 import com.itvcp.tools.net.ItvNetListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +54,6 @@ public abstract class DVRBaseActivity extends Activity implements View.OnClickLi
 	private ExecutorService cachedThreadPool;
 	private Handler modify_handler = new Handler();
 	private Handler accredit_handler;
-	public static int times = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +109,7 @@ public abstract class DVRBaseActivity extends Activity implements View.OnClickLi
 							
 							for(UserDeviceInfo userDeviceInfo:MyApplication.listDVRUserDeviceInfo){
 								if(userDeviceInfo.getDevice() != null){
-									if(deviceSettingInfo.getSn().equals(userDeviceInfo.getDevice().getSn())){
+									if(deviceSettingInfo != null && deviceSettingInfo.getSn().equals(userDeviceInfo.getDevice().getSn())){
 										userDeviceInfo.setAccreditType(accreditType);
 										if(2 != accreditType){//操作授权
 											new Thread(new StartPPPPThread(userDeviceInfo)).start();
@@ -302,15 +303,15 @@ public abstract class DVRBaseActivity extends Activity implements View.OnClickLi
 
 					if((6 == param || 8 == param) && !"888888".equals(userDeviceInfo.getDevice().getDevicepwd())){// 密码错误
 						//自动修改密码为888888
-						if(times == 0){//第一次错误
+						if(userDeviceInfo.getTimes() == 0){//第一次错误
 							userDeviceInfo.getDevice().setDevicepwdOld(userDeviceInfo.getDevice().getDevicepwd());
 							userDeviceInfo.getDevice().setDevicepwd(userDeviceInfo.getDevice().getNewDevicepwd());
-							times++;
-						}else if(times == 1){//第二次错误
+							userDeviceInfo.setTimes(1);
+						}else if(userDeviceInfo.getTimes() == 1){//第二次错误
 							userDeviceInfo.getDevice().setNewDevicepwd(userDeviceInfo.getDevice().getDevicepwd());
 							userDeviceInfo.getDevice().setDevicepwd("888888");
-							times++;
-						}else if(times >= 2){//获取的pwd错误
+							userDeviceInfo.setTimes(2);
+						}else if(userDeviceInfo.getTimes() >= 2){//获取的pwd错误
 							userDeviceInfo.getDevice().setDevicepwd(userDeviceInfo.getDevice().getDevicepwdOld());//返回原来的密码
 							userDeviceInfo.getDevice().setDevicepwdOld(null);
 							userDeviceInfo.setIsGetstatus(true);
@@ -325,7 +326,7 @@ public abstract class DVRBaseActivity extends Activity implements View.OnClickLi
 						if(2 == param){
 							userDeviceInfo.setIsGetstatus(true);
 							if(userDeviceInfo.getDevice().getDevicepwdOld() != null){
-								times = 0;
+								userDeviceInfo.setTimes(0);
 								modifyDevicepwd(userDeviceInfo);
 							}
 							mHandler.sendEmptyMessage(0);
@@ -351,11 +352,19 @@ public abstract class DVRBaseActivity extends Activity implements View.OnClickLi
 			StringBuffer param = new StringBuffer();
 			param.append("&id=").append(userDeviceInfo.getDeviceId())
 			.append("&userId=").append(sp.getString("userId", ""))
-			.append("&devicepwd=").append(userDeviceInfo.getDevice().getDevicepwdOld())
-			.append("&newpwd=").append(userDeviceInfo.getDevice().getDevicepwd());
+			.append("&devicepwd=").append(encode(userDeviceInfo.getDevice().getDevicepwdOld()))
+			.append("&newpwd=").append(encode(userDeviceInfo.getDevice().getDevicepwd()));
 			
 			String transUrl = "http://mall.camserver.example/IPCamera/ipcamera_changepwd.php?url=http://app.camserver.example:8080/adminportal/api/device/modifypwd"+param.toString();
 			NetWork.queryInfo(modify_handler, transUrl, 2);
+		}
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

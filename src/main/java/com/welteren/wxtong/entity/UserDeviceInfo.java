@@ -20,6 +20,7 @@ public class UserDeviceInfo {
 	private Boolean isOnLine = false;
 	private Boolean isGetstatus = false;
 	private Boolean isJointAlarm = false;	// 支持探测器联动报警
+	private int times = 0;				// 密码错误后已试的次数
 	private String officialName;
 	private String mac;
 	private String version;
@@ -64,6 +65,12 @@ public class UserDeviceInfo {
 	}
 	public void setIsGetstatus(Boolean isGetstatus) {
 		this.isGetstatus = isGetstatus;
+	}
+	public int getTimes() {
+		return times;
+	}
+	public void setTimes(int times) {
+		this.times = times;
 	}
 	public Boolean getIsJointAlarm() {
 		return isJointAlarm;
