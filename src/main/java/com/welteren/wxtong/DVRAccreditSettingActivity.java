@@ -261,4 +261,10 @@ public class DVRAccreditSettingActivity extends Activity{
 			et_accredit_mobile.setText(strPhone);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		popupWindow = null;
+	}
 }

@@ -205,6 +205,8 @@ public class DVRAlarmActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mMediaPlayer.stop();
+		mMediaPlayer.release();
+		potoService.shutdown();
 	}
 
 	private void startExercisePlay() {

@@ -187,7 +187,7 @@ public class DVRWifiSettingActivity extends Activity implements BridgeService.Wi
             public void onClick(View v) {
                 bIsShowPassword = !bIsShowPassword;
                 if (bIsShowPassword) {
-                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码
                     tv_show_password.setBackgroundColor(Color.GRAY);
                 } else {
                     et_password.setInputType(InputType.TYPE_CLASS_TEXT |

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -24,7 +25,7 @@ public class CameraAlarmTest extends CameraScreenTestBase {
 	}
 
 	@Test
-	public void alarmScreenOnlyWithAlarmPushOnLooksOrCancels() {
+	public void alarmScreenOnlyWithAlarmPushOnLooksOrCancels() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
 				+ R.raw.sensor_alarm_new), new ShadowMediaPlayer.MediaInfo());
 		MediaPlayer[] sound = new MediaPlayer[1];
@@ -52,9 +53,16 @@ public class CameraAlarmTest extends CameraScreenTestBase {
 		assertEquals(CAM1, look.getStringExtra("did"));
 		assertTrue(alarm.isFinishing());
 
-		DVRAlarmActivity again = Robolectric.buildActivity(DVRAlarmActivity.class, shown).setup().get();
+		ActivityController<DVRAlarmActivity> shownAgain = Robolectric.buildActivity(DVRAlarmActivity.class, shown).setup();
+		DVRAlarmActivity again = shownAgain.get();
 		click(again, R.id.tv_alarm_cancel);
 		assertTrue(again.isFinishing());
 		assertNull(shadowOf(app).getNextStartedActivity());
+		shownAgain.destroy();
+		idle();
+		int last = picture(again);
+		Thread.sleep(300);
+		idle();
+		assertEquals(last, picture(again)); // the pictures stop with the screen
 	}
 }

@@ -13,11 +13,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -38,10 +41,13 @@ public class CameraScreenTest extends CameraTestBase {
 	}
 
 	@Test
-	public void oneCameraScreen() {
+	public void oneCameraScreen() throws Exception {
 		DVRMainActivity list = cameraList();
 		tapRow(list, 0);
-		final DVRSingleManageActivity one = next(list, DVRSingleManageActivity.class);
+		ActivityController<DVRSingleManageActivity> screen = Robolectric.buildActivity(DVRSingleManageActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup();
+		final DVRSingleManageActivity one = screen.get();
+		idle();
 		NativeCaller.Camera cam = NativeCaller.camera("VSTA100001ABCDE");
 
 		click(one, R.id.iv_live); // live picture, low resolution
@@ -103,6 +109,14 @@ public class CameraScreenTest extends CameraTestBase {
 		ListView detectors = (ListView) one.findViewById(R.id.lv_detector_info);
 		assertEquals("1", text(detectors.getAdapter().getView(1, null, detectors), R.id.tv_count)); // 遥控器
 		assertEquals("0", text(detectors.getAdapter().getView(4, null, detectors), R.id.tv_count)); // 烟感
+
+		TextView timer = (TextView) one.findViewById(R.id.tv_take_videos_times);
+		screen.destroy(); // the video timer stops with the screen
+		idle();
+		String time = timer.getText().toString();
+		Thread.sleep(1100);
+		idle();
+		assertEquals(time, timer.getText().toString());
 	}
 
 	@Test

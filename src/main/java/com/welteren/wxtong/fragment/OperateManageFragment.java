@@ -234,6 +234,12 @@ public class OperateManageFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		RecodeTimeService.shutdown();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_take_photos:
