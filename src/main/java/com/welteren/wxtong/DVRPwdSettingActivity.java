@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,9 +23,6 @@ import com.welteren.wxtong.utils.NetWork;
 import com.itvcp.tools.net.ItvNet;
 import com.itvcp.tools.net.ItvNetListener;
 import com.lingdian.common.tools.util.Tools;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -125,7 +123,7 @@ public class DVRPwdSettingActivity extends Activity implements BridgeService.Use
 			}
 			
 			//修改数据库管理员密码
-			String transUrl = "http://mall.demoapp.example/IPCamera/ipcamera_pwd.php?id=" + deviceId + "&newpwd=" + encode(newpwd);
+			String transUrl = "http://mall.demoapp.example/IPCamera/ipcamera_pwd.php?id=" + deviceId + "&newpwd=" + Uri.encode(newpwd);
 			ItvNet.getInstance().SendGet(context, transUrl, new ItvNetListener() {
 
 				@Override
@@ -194,8 +192,8 @@ public class DVRPwdSettingActivity extends Activity implements BridgeService.Use
 
 						param.append("&id=").append(deviceId)
 						.append("&userId=").append(userId)
-						.append("&devicepwd=").append(encode(devicepwd))
-						.append("&newpwd=").append(encode(newpwd));
+						.append("&devicepwd=").append(Uri.encode(devicepwd))
+						.append("&newpwd=").append(Uri.encode(newpwd));
 						NetWork.queryInfo(save_handler,"http://app.demoapp.example:8080/adminportal/api/device/modifypwd?"+param.toString(),2);
 					}else{
 						Toast.makeText(context, "密码过于简单，请使用数字与字母组合", Toast.LENGTH_SHORT).show();
@@ -243,14 +241,6 @@ public class DVRPwdSettingActivity extends Activity implements BridgeService.Use
 		mHandler.sendEmptyMessage(result);
 	}
 	
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	public void showToast(String content) {
 		Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
 	}

@@ -47,8 +47,6 @@ import com.welteren.wxtong.utils.FieldUtils;
 import com.welteren.wxtong.utils.NetWork;
 import com.welteren.wxtong.utils.ToastUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -570,11 +568,7 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 					GPSMainActivity.this, WebViewActivity.class);
 			String strURL = "http://app.tracker.example:8080/app/view/main.html?page=device";
 			strURL += "&userId=" + userId;
-			try {
-				strURL += "&password=" + URLEncoder.encode(password, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			strURL += "&password=" + Uri.encode(password);
 			intent.putExtra("url", strURL);
 			intent.putExtra("title", "添加设备");
 			startActivityForResult(intent, 300);

@@ -3,6 +3,7 @@ package com.welteren.wxtong;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,8 +22,6 @@ import com.welteren.wxtong.utils.FieldUtils;
 import com.welteren.wxtong.utils.NetWork;
 import com.welteren.wxtong.utils.ToastUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -166,11 +165,7 @@ public class GpsMenuActivity extends Activity {
 				Intent intent = new Intent(GpsMenuActivity.this, WebViewActivity.class);
 				String strURL = "http://app.service.example:8080/app/view/main.html?page=device";
 				strURL += "&userId=" + userId;
-				try {
-					strURL += "&password=" + URLEncoder.encode(password, "UTF-8");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
+				strURL += "&password=" + Uri.encode(password);
 				intent.putExtra("url", strURL);
 				intent.putExtra("title", "添加设备");
 				startActivityForResult(intent,300);

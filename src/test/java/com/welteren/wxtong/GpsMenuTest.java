@@ -77,13 +77,13 @@ public class GpsMenuTest extends GpsTestBase {
 		prefs().edit().putString("password", "ab&c d1").commit(); // the page gets the password whole
 		startMap();
 		click(main, R.id.tv_page_title);
-		assertEquals("http://app.tracker.example:8080/app/view/main.html?page=device&userId=1001&password=ab%26c+d1",
+		assertEquals("http://app.tracker.example:8080/app/view/main.html?page=device&userId=1001&password=ab%26c%20d1",
 				url(next(main, WebViewActivity.class)));
 		GpsMenuActivity menu = startMenu();
 		click(menu, R.id.tv_add_gps);
 		WebViewActivity web = next(menu, WebViewActivity.class);
 		assertEquals("添加设备", text(web, R.id.tv_page_title));
-		assertEquals("http://app.service.example:8080/app/view/main.html?page=device&userId=1001&password=ab%26c+d1",
+		assertEquals("http://app.service.example:8080/app/view/main.html?page=device&userId=1001&password=ab%26c%20d1",
 				url(web));
 		// the page adds a tracker to the 车队 group
 		server.state().getAsJsonArray("devices").add(JsonParser.parseString(

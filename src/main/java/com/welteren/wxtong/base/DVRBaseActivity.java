@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,8 +28,6 @@ import com.welteren.wxtong.utils.NetWork;
 import com.itvcp.tools.net.ItvNet;
 import com.itvcp.tools.net.ItvNetListener;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -352,19 +351,11 @@ public abstract class DVRBaseActivity extends Activity implements View.OnClickLi
 			StringBuffer param = new StringBuffer();
 			param.append("&id=").append(userDeviceInfo.getDeviceId())
 			.append("&userId=").append(sp.getString("userId", ""))
-			.append("&devicepwd=").append(encode(userDeviceInfo.getDevice().getDevicepwdOld()))
-			.append("&newpwd=").append(encode(userDeviceInfo.getDevice().getDevicepwd()));
+			.append("&devicepwd=").append(Uri.encode(userDeviceInfo.getDevice().getDevicepwdOld()))
+			.append("&newpwd=").append(Uri.encode(userDeviceInfo.getDevice().getDevicepwd()));
 			
 			String transUrl = "http://mall.camserver.example/IPCamera/ipcamera_changepwd.php?url=http://app.camserver.example:8080/adminportal/api/device/modifypwd"+param.toString();
 			NetWork.queryInfo(modify_handler, transUrl, 2);
-		}
-	}
-
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 
