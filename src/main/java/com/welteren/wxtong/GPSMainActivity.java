@@ -592,7 +592,7 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 					strDone = "蓝牙关闭成功";
 				}
 				strFunctionUrl += "&bluetooth=" + currentSettingInfo.getBluetooth().toString();
-				NetWork.queryInfo(settingReplyHandler(strDone), strFunctionUrl, 2);
+				NetWork.queryInfo(NetWork.settingReplyHandler(this, strDone), strFunctionUrl, 2);
 	            
 				CreateNewTask.getInstance().settingGPSPhones(currentSettingInfo.getSn(), CommandType.BLUETOOTH_SWITCH.getValue(),  currentSettingInfo.getBluetooth().toString(), new Handler());
 				updateBluetooth();
@@ -721,7 +721,7 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 		String strFunctionUrl = "http://app.tracker.example:8080/adminportal/api/setting/modify";
 		strFunctionUrl += "?id=" + currentSettingInfo.getId();
 		strFunctionUrl += "&datatype=" + Long.toString(position + 1);
-		NetWork.queryInfo(settingReplyHandler("设置成功"), strFunctionUrl, 2);
+		NetWork.queryInfo(NetWork.settingReplyHandler(this, "设置成功"), strFunctionUrl, 2);
         
 		CreateNewTask.getInstance().settingGPSPhones(currentSettingInfo.getSn(), CommandType.LBSTYPE.getValue(),   Long.toString(position + 1), new Handler());
 		
@@ -730,23 +730,6 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 			popupWindowModel.dismiss();
 			popupWindowModel = null;
 		}
-	}
-
-	private Handler settingReplyHandler(final String strDone) {
-		return new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				try {
-					if (msg.what == 1 && "0".equals(new JSONObject(msg.obj.toString()).getString("code"))) {
-						Toast.makeText(GPSMainActivity.this, strDone, 0).show();
-						return;
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-				Toast.makeText(GPSMainActivity.this, "设置失败", 0).show();
-			}
-		};
 	}
 	
 	public class MonitoringTimer extends Thread {

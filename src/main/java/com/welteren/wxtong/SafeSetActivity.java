@@ -177,20 +177,7 @@ public class SafeSetActivity extends Activity implements AdapterView.OnItemClick
 	}
 	
 	public void initHandler () {
-		settingSendHandler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				try {
-					if (msg.what == 1 && "0".equals(new JSONObject(msg.obj.toString()).getString("code"))) {
-						Toast.makeText(SafeSetActivity.this,"设置成功", Toast.LENGTH_SHORT).show();
-						return;
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-				Toast.makeText(SafeSetActivity.this,"设置失败", Toast.LENGTH_SHORT).show();
-			}
-		};
+		settingSendHandler = NetWork.settingReplyHandler(this, "设置成功");
 		settingHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

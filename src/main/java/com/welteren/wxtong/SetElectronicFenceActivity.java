@@ -208,19 +208,7 @@ public class SetElectronicFenceActivity extends Activity {
 							strFunctionUrl += ("&switchFlag=0");
 						}
 						strFunctionUrl += ("&motion=" + spinner_fence_type.getSelectedItemPosition());
-						NetWork.queryInfo(new Handler() {
-							public void handleMessage(Message msg) {
-								try {
-									if (msg.what == 1 && "0".equals(new JSONObject(msg.obj.toString()).getString("code"))) {
-										Toast.makeText(SetElectronicFenceActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
-										return;
-									}
-								} catch (JSONException e) {
-									e.printStackTrace();
-								}
-								Toast.makeText(SetElectronicFenceActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
-							}
-						}, strFunctionUrl, 2);
+						NetWork.queryInfo(NetWork.settingReplyHandler(SetElectronicFenceActivity.this, "设置成功"), strFunctionUrl, 2);
 					}
 					break;
 				default:

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
 
 import com.welteren.module.utils.HttpOperate;
 import com.welteren.wxtong.LoadingActivity;
@@ -15,6 +17,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.ContentType;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.List;
@@ -46,6 +50,24 @@ public class NetWork {
 				}
 			}
 		}.start();
+	}
+
+	/** A handler for a setting's reply: the toast strDone when the server answers code "0", else "设置失败". */
+	public static Handler settingReplyHandler(final Context context, final String strDone) {
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				try {
+					if (msg.what == 1 && "0".equals(new JSONObject(msg.obj.toString()).getString("code"))) {
+						Toast.makeText(context, strDone, Toast.LENGTH_SHORT).show();
+						return;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				Toast.makeText(context, "设置失败", Toast.LENGTH_SHORT).show();
+			}
+		};
 	}
 
 	/**
