@@ -83,6 +83,7 @@ public class FenceTest extends GpsTestBase {
 		assertEquals("未选择报警类型", toast());
 		((Spinner) a.findViewById(R.id.spinner_fence_type)).setSelection(2);
 		click(a, R.id.btn_save);
+		waitUntil(() -> "设置成功".equals(toast()));
 		waitUntil(() -> "1000 2 0".equals(setting(SN2, "radius", "motion", "switchFlag")));
 		// the server refuses the change: no success is shown
 		synchronized (server) {
