@@ -3,9 +3,11 @@ package com.welteren.wxtong;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -15,8 +17,13 @@ import android.widget.TextView;
 
 import com.welteren.wxtong.third.BridgeService;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +37,53 @@ import standin.Server;
 public abstract class AppTestBase {
 	protected final Application app = RuntimeEnvironment.getApplication();
 	protected final Server server = Server.start();
+	private final Set<Thread> before = Thread.getAllStackTraces().keySet();
+	private final List<Activity> live = new ArrayList<Activity>();
+	{
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle state) { live.add(a); }
+			public void onActivityDestroyed(Activity a) { live.remove(a); }
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+		});
+	}
+
+	/**
+	 * The test ends as the app's process would: its screens are destroyed, so that their own clean-up stops their
+	 * timers, and its threads are interrupted and let finish, so that none of them reaches into the next test.
+	 */
+	@After
+	public void endProcess() throws InterruptedException {
+		while (!live.isEmpty()) { // a screen destroys the screens it hosts
+			ActivityThread.currentActivityThread().getInstrumentation().callActivityOnDestroy(live.remove(0));
+		}
+		for (Thread t : appThreads()) {
+			t.interrupt();
+		}
+		long end = System.currentTimeMillis() + 3000;
+		while (!appThreads().isEmpty() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	/** The threads the app started in this test that are still at work in its code. */
+	private List<Thread> appThreads() {
+		List<Thread> threads = new ArrayList<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : e.getValue()) {
+				if (!before.contains(e.getKey()) && e.getKey() != Thread.currentThread()
+						&& (frame.getClassName().startsWith("com.welteren.") || frame.getClassName().startsWith("io.selrerix."))) {
+					threads.add(e.getKey());
+					break;
+				}
+			}
+		}
+		return threads;
+	}
 
 	protected SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(app);

@@ -10,7 +10,6 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.welteren.wxtong.entity.GPSMarkerInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -27,16 +26,6 @@ public abstract class GpsTestBase extends AppTestBase {
 	public void login() {
 		prefs().edit().putString("userId", "1001").putString("account", "13800000001").putString("password", "abc12345")
 				.putBoolean("isLoad", true).putBoolean("loadState", true).commit();
-	}
-
-	/** The map's poll thread runs until the map is destroyed, and most tests never destroy it: stop it so it does not reach into the next test. */
-	@After
-	public void stopPoll() {
-		Object timer = main == null ? null : ReflectionHelpers.getField(main, "monitoringTimer");
-		if (timer != null) {
-			((GPSMainActivity.MonitoringTimer) timer).stopMonitor();
-			((Thread) timer).interrupt();
-		}
 	}
 
 	/** Opens the map and waits until every device's marker stands at its newest fix. */
