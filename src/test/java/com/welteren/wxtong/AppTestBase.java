@@ -17,18 +17,23 @@ import android.widget.TextView;
 
 import com.welteren.wxtong.third.BridgeService;
 
+import io.selrerix.android.manager.SelreRixManager;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Server;
 
@@ -53,12 +58,22 @@ public abstract class AppTestBase {
 
 	/**
 	 * The test ends as the app's process would: its screens are destroyed, so that their own clean-up stops their
-	 * timers, and its threads are interrupted and let finish, so that none of them reaches into the next test.
+	 * timers, its push connection is closed, and its threads are interrupted and let finish, so that none of them
+	 * reaches into the next test.
 	 */
 	@After
 	public void endProcess() throws InterruptedException {
 		while (!live.isEmpty()) { // a screen destroys the screens it hosts
 			ActivityThread.currentActivityThread().getInstrumentation().callActivityOnDestroy(live.remove(0));
+		}
+		MqttAsyncClient push = ReflectionHelpers.getStaticField(SelreRixManager.class, "client");
+		ReflectionHelpers.setStaticField(SelreRixManager.class, "client", null);
+		try {
+			if (push != null) {
+				push.disconnectForcibly(0, 1000);
+				push.close(true);
+			}
+		} catch (MqttException ignored) {
 		}
 		for (Thread t : appThreads()) {
 			t.interrupt();
@@ -70,13 +85,13 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** The threads the app started in this test that are still at work in its code. */
+	/** The threads the app started in this test that are still at work in its code or its HTTP client. */
 	private List<Thread> appThreads() {
 		List<Thread> threads = new ArrayList<Thread>();
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 			for (StackTraceElement frame : e.getValue()) {
 				if (!before.contains(e.getKey()) && e.getKey() != Thread.currentThread()
-						&& (frame.getClassName().startsWith("com.welteren.") || frame.getClassName().startsWith("io.selrerix."))) {
+						&& frame.getClassName().matches("(com\\.welteren|io\\.selrerix|com\\.android\\.volley\\.toolbox)\\..*")) {
 					threads.add(e.getKey());
 					break;
 				}
