@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
 
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -42,6 +43,7 @@ import standin.Server;
 public abstract class AppTestBase {
 	protected final Application app = RuntimeEnvironment.getApplication();
 	protected final Server server = Server.start();
+	private static final Pattern APP_CODE = Pattern.compile("(com\\.welteren|io\\.selrerix|com\\.android\\.volley\\.toolbox)\\..*");
 	private final Set<Thread> before = Thread.getAllStackTraces().keySet();
 	private final List<Activity> live = new ArrayList<Activity>();
 	{
@@ -89,9 +91,11 @@ public abstract class AppTestBase {
 	private List<Thread> appThreads() {
 		List<Thread> threads = new ArrayList<Thread>();
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			if (before.contains(e.getKey()) || e.getKey() == Thread.currentThread()) {
+				continue;
+			}
 			for (StackTraceElement frame : e.getValue()) {
-				if (!before.contains(e.getKey()) && e.getKey() != Thread.currentThread()
-						&& frame.getClassName().matches("(com\\.welteren|io\\.selrerix|com\\.android\\.volley\\.toolbox)\\..*")) {
+				if (APP_CODE.matcher(frame.getClassName()).matches()) {
 					threads.add(e.getKey());
 					break;
 				}
