@@ -261,9 +261,6 @@ public class SignalDecoder {
                 if (bigest2.score >= avgNoise * baseRatio) {
                     float r = bigest2.score / max.score;
                     if (r > 0.33) {
-                        if (maxAmp > 0) {
-                            float score2a = bigest2.score;
-                        }
                         selectedPeaks.add(bigest2);
                         if (r > 0.5) {
                             max.leftFlag = 2;
@@ -425,9 +422,6 @@ public class SignalDecoder {
 
             // 连续7帧没有发现主峰, 认为频率被截断
             nFrames = ((frameIndex - lastHitFrame >= 7) ? 1 : 0);
-
-            long currentFrame = frameIndex;
-            long signalFrame = lastSignalFrame;
         }
 
         if (noData || nFrames != 0) {

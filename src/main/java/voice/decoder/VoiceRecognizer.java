@@ -71,7 +71,6 @@ public final class VoiceRecognizer {
 						}
 						spectrum = this.spectrum;
 					}
-					final Tracker tracker = this.tracker;
 					if ((this.mode == 3 || this.mode == 1)
 							&& currentTimeMillis > this.nextAllowedTime) {
 						// spectrum is still null here when data.bytes is null.

@@ -150,8 +150,6 @@ public final class VoiceRecorder {
 						data.setLength(byteOffset + bytesRead);
 						if (data.samples == null) {
 							data.samples = new float[this.overlap + this.newSamples];
-							final int frameLength = this.overlap + this.newSamples;
-							final int overlapLength = this.overlap;
 						}
 						// The extractor reads at byteOffset, so after the first frame only the new
 						// bytes are converted, into frameBuffer after the overlap.

@@ -185,9 +185,6 @@ final class VoiceTrack implements Comparable {
 											.get(this.points.size() - 2)).peak.score
 									&& ((TrackPoint) this.points.last()).peak.score < peak.score
 									&& peak.leftFlag == 2) {
-								if (this.leftFlagCount > 0) {
-									final int lastLeftFlag = ((TrackPoint) this.points.last()).peak.leftFlag;
-								}
 								matched = false;
 								this.resultCode = 5;
 								break matching;
@@ -306,12 +303,6 @@ final class VoiceTrack implements Comparable {
 						++end;
 					}
 					else {
-						final float leftEnergy = peak.energy;
-						final float rightEnergy = nextPeak.energy;
-						if (leftEnergy < 1.0f || rightEnergy < 1.0f) {
-							final float lowLeftEnergy = peak.energy;
-							final float lowRightEnergy = nextPeak.energy;
-						}
 						if (peak.energy >= nextPeak.energy) {
 							--start;
 						}
