@@ -1,5 +1,6 @@
 package voice.decoder;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
@@ -36,8 +37,8 @@ public final class VoiceRecorder {
 		this.sampleRate = 8000;
 		this.channelCount = 1;
 		this.encoding = 1;
-		this.channelConfig = 16;
-		this.audioFormat = 2;
+		this.channelConfig = AudioFormat.CHANNEL_IN_MONO;
+		this.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 		this.state = 2;
 		this.bufferSource = bufferSource;
 		this.sampleRate = sampleRate;
@@ -69,18 +70,18 @@ public final class VoiceRecorder {
 		if (2 == this.state) {
 			switch (this.channelCount) {
 			case 1:
-				this.channelConfig = 16;
+				this.channelConfig = AudioFormat.CHANNEL_IN_MONO;
 				break;
 			case 2:
-				this.channelConfig = 12;
+				this.channelConfig = AudioFormat.CHANNEL_IN_STEREO;
 				break;
 			}
 			switch (this.encoding) {
 			case 1:
-				this.audioFormat = 3;
+				this.audioFormat = AudioFormat.ENCODING_PCM_8BIT;
 				break;
 			case 2:
-				this.audioFormat = 2;
+				this.audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 				break;
 			}
 			final int minBufferSize = AudioRecord.getMinBufferSize(
