@@ -6,5 +6,5 @@ public interface RecognitionListener {
 	/**
 	 * Called when recognition stops.
 	 */
-	void onStopRecognition(int i, int[] array, int j);
+	void onStopRecognition(int code, int[] indexes, int count);
 }

@@ -22,7 +22,7 @@ public final class VoiceRecognizer {
 	 * The analyser always gets the 14800 to 18800 range, whatever the caller wants.
 	 */
 	public VoiceRecognizer(final RecognitionSource source, final int fftSize,
-			final int lowThreshold, final int highThreshold) {
+			final int frameSize, final int overlap) {
 		this.nextAllowedTime = 0L;
 		this.lastStartTime = 0L;
 		this.mode = 3;
@@ -31,7 +31,7 @@ public final class VoiceRecognizer {
 		this.state = 2;
 		this.source = source;
 		this.analyser = new DefaultSignalAnalyser(this, RecognitionConfig.frequencies,
-				14800, 18800, lowThreshold, highThreshold);
+				14800, 18800, frameSize, overlap);
 		this.analyser.running = true;
 		this.tracker = new Tracker();
 		// The input buffer is twice fftSize, so samples longer than that will not fit in the
