@@ -75,7 +75,7 @@ public final class VoiceRecognizer {
 							&& currentTimeMillis > this.nextAllowedTime) {
 						// spectrum is still null here when data.bytes is null.
 						this.analyser.processSpectrum(spectrum,
-								this.fft.getResult());
+								this.fft.getSize());
 					}
 				}
 				// A buffer with null bytes marks end of input and is not returned to the source.

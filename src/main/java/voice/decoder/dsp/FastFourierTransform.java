@@ -57,7 +57,7 @@ public class FastFourierTransform {
 	}
 
 	/** The FFT length n. */
-	public int getResult() {
+	public int getSize() {
 		return n;
 	}
 }
