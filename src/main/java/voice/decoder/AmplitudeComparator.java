@@ -12,8 +12,8 @@ final class AmplitudeComparator
      */
     public final int compare(Object p1, Object p2)
     {
-        double power = ((Peak) p1).score - ((Peak) p2).score;
-        return power > 0.0D ? 1 : power == 0.0D ? p1 == p2 ? 0 : ((Peak) p1).hashCode() - ((Peak) p2).hashCode() : -1;
+        double diff = ((Peak) p1).score - ((Peak) p2).score;
+        return diff > 0.0D ? 1 : diff == 0.0D ? p1 == p2 ? 0 : ((Peak) p1).hashCode() - ((Peak) p2).hashCode() : -1;
     }
 
     private AmplitudeComparator()
