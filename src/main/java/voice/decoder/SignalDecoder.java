@@ -392,10 +392,10 @@ public class SignalDecoder {
                             // so only a continuous run of matching frames up to now survives.
                             while (tp < frameIndex) {
                                 tmpPeak.clear();
-                                FrameInfo fi1a = (FrameInfo) frameHistory.get(tp);
-                                tmpPeak.add(fi1a.startPeak);
-                                if (fi1a.endPeak != null)
-                                    tmpPeak.add(fi1a.endPeak);
+                                FrameInfo fi = (FrameInfo) frameHistory.get(tp);
+                                tmpPeak.add(fi.startPeak);
+                                if (fi.endPeak != null)
+                                    tmpPeak.add(fi.endPeak);
                                 if (!track.matchPeaks(tp, tmpPeak)) {
                                     track.points.clear();
                                 }
@@ -561,35 +561,35 @@ public class SignalDecoder {
                         while ((eventCount - total)/realEventCountPerSignal > 1) {
                             long maxv = 0;
                             int mv = -1;
-                            for (int idxa = 0;idxa<realValidSignals.size();idxa++) { // 找出最长的一个信号进行分段
-                                vt = (VoiceTrack) realValidSignals.get(idxa);
+                            for (int i = 0;i<realValidSignals.size();i++) { // 找出最长的一个信号进行分段
+                                vt = (VoiceTrack) realValidSignals.get(i);
                                 long len = ((TrackPoint)vt.points.last()).frame - ((TrackPoint)vt.points.get(0)).frame;
                                 if (len > maxv) {
                                     maxv = len;
-                                    mv = idxa;
+                                    mv = i;
                                 }
                             }
-                            long l2 = Math.round(maxv / realEventCountPerSignal); // 最长的信号分成这么多段
-                            if (l2 <= 1)
+                            long segmentCount = Math.round(maxv / realEventCountPerSignal); // 最长的信号分成这么多段
+                            if (segmentCount <= 1)
                                 break;
                             vt = (VoiceTrack) realValidSignals.get(mv);
-                            log(vt.frequency + " split to:" + l2);
+                            log(vt.frequency + " split to:" + segmentCount);
                             realValidSignals.remove(mv);
 
-                            long l1 = ((TrackPoint)vt.points.get(0)).frame; // 下一段的开始帧
+                            long segmentStart = ((TrackPoint)vt.points.get(0)).frame; // 下一段的开始帧
                             long t1 = ((TrackPoint)vt.points.get(0)).frame;
                             long t2 = ((TrackPoint)vt.points.last()).frame;
-                            TrackPoint tpa = (TrackPoint) vt.points.get(0);
-                            for (int ka=0;ka<l2;ka++){
-                                long segmentEnd = (long) (t1 + (double)(t2-t1)*(ka+1)/l2);
-                                VoiceTrack vts2 = new VoiceTrack(vt.frequency, l1, tpa.peak);
-                                vts2.extraCount = vt.extraCount;
+                            TrackPoint point = (TrackPoint) vt.points.get(0);
+                            for (int k=0;k<segmentCount;k++){
+                                long segmentEnd = (long) (t1 + (double)(t2-t1)*(k+1)/segmentCount);
+                                VoiceTrack segment = new VoiceTrack(vt.frequency, segmentStart, point.peak);
+                                segment.extraCount = vt.extraCount;
                                 while (vt.points.size()>0&&((TrackPoint)vt.points.get(0)).frame<=segmentEnd) {
-                                    tpa = (TrackPoint) vt.points.remove(0);
-                                    vts2.addPoint(tpa);
+                                    point = (TrackPoint) vt.points.remove(0);
+                                    segment.addPoint(point);
                                 }
-                                realValidSignals.add(mv + ka, vts2);
-                                l1=segmentEnd+1;
+                                realValidSignals.add(mv + k, segment);
+                                segmentStart=segmentEnd+1;
                             }
                             total = realValidSignals.size() * realEventCountPerSignal;
                             log("event count * realEventPerSignal:" + total + ",actual event count:" + eventCount);
@@ -628,7 +628,7 @@ public class SignalDecoder {
                             VoiceTrack st = (VoiceTrack) realValidSignals.get(beforeIndex);
                             VoiceTrack insertSignal = new VoiceTrack(vt3.frequency);
                             insertSignal.extraCount = vt3.extraCount;
-                            int l = 0;
+                            int gapFrequency = 0;
                             long gapHead = ((TrackPoint)st.points.last()).frame+1;
                             long gapTail = ((TrackPoint)vt3.points.get(0)).frame;
                             for (;gapHead<gapTail; gapHead++) {
@@ -636,15 +636,15 @@ public class SignalDecoder {
                                 Peak pk = fi1.startPeak;
                                 if (fi1.endPeak != null && Math.abs(fi1.endPeak.frequency - vt3.frequency) > 5 && Math.abs(fi1.endPeak.frequency - st.frequency) > 5) {
                                     pk = fi1.endPeak;
-                                    l = pk.frequency;
+                                    gapFrequency = pk.frequency;
                                 } else if (fi1.startPeak != null && Math.abs(fi1.startPeak.frequency - vt3.frequency) > 5 && Math.abs(fi1.startPeak.frequency - st.frequency) > 5) {
                                     pk = fi1.startPeak;
-                                    l = pk.frequency;
+                                    gapFrequency = pk.frequency;
                                 }
                                 insertSignal.addPeak(gapHead, pk);
                             }
-                            if (l>0) {
-                                insertSignal.frequency = l;
+                            if (gapFrequency>0) {
+                                insertSignal.frequency = gapFrequency;
                             }
                             log("insert new signal:" + insertSignal.extraCount + "(" + insertSignal.frequency +")");
                             realValidSignals.add(gapIndex, insertSignal);
@@ -659,41 +659,41 @@ public class SignalDecoder {
                             char item;
                             String s1;
                             if (!vt.finished) {
-                                int l = vt.frequency;
+                                int frequency = vt.frequency;
                                 // The search covers indexes 1..length-2, so the first and last
                                 // code frequencies never match exactly. A miss snaps to the
                                 // nearest table entry within 5 bins; otherwise the index is -1 and
                                 // the symbol is 'x'.
-                                int tmpCnt = Arrays.binarySearch(binTable, 1, binTable.length - 1, l);
-                                if (tmpCnt < 0) {
-                                    tmpCnt++;
-                                    tmpCnt = -tmpCnt;
-                                    int j = tmpCnt == 0 ? 1000 : l - binTable[tmpCnt-1];
-                                    int k = tmpCnt >= binTable.length ? 1000 : binTable[tmpCnt] - l;
+                                int index = Arrays.binarySearch(binTable, 1, binTable.length - 1, frequency);
+                                if (index < 0) {
+                                    index++;
+                                    index = -index;
+                                    int j = index == 0 ? 1000 : frequency - binTable[index-1];
+                                    int k = index >= binTable.length ? 1000 : binTable[index] - frequency;
                                     if (j <= k) {
                                         if (j <= 5) {
-                                            tmpCnt -= 1;
+                                            index -= 1;
                                         }
                                         else {
-                                            tmpCnt = -1;
+                                            index = -1;
                                         }
                                     } else {
                                         if (k > 5) {
-                                            tmpCnt = -1;
+                                            index = -1;
                                         }
                                     }
                                 }
-                                if (tmpCnt >= 0 && tmpCnt < binTable.length) { // 先取出频率所在的位置，然后取出符号
+                                if (index >= 0 && index < binTable.length) { // 先取出频率所在的位置，然后取出符号
                                     // The raw table index is what the listener receives. The hex
                                     // characters are only built for the log. ret holds at most 80
                                     // entries.
-                                    ret[retLen++] = tmpCnt;
-                                    if (tmpCnt > 0&&tmpCnt<binTable.length-1) {
-                                        s1 = "" + binTable[tmpCnt - 1];
+                                    ret[retLen++] = index;
+                                    if (index > 0&&index<binTable.length-1) {
+                                        s1 = "" + binTable[index - 1];
                                         // Index 17 stands for "repeat the previous symbol", so it
                                         // reuses lastChar.
-                                        if (tmpCnt != 17) {
-                                            lastChar = HEX_DIGITS[tmpCnt - 1];
+                                        if (index != 17) {
+                                            lastChar = HEX_DIGITS[index - 1];
                                         }
                                         item = lastChar; // 第17个频率重复上一个符号
                                     } else {
