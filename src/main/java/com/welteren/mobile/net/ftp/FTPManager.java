@@ -39,11 +39,11 @@ public class FTPManager {
             Boolean isOpen = openConnect();
             if (isOpen.booleanValue()) {
                 if (this.retrieveListener != null) {
-                    this.retrieveListener.onConnectStatus(0);
+                    this.retrieveListener.onConnectStatus(FTPStatus.FTP_CONNECT.SUCCESSS);
                 }
                 files = this.ftpClient.listFiles(filePath);
             } else if (this.retrieveListener != null) {
-                this.retrieveListener.onConnectStatus(1);
+                this.retrieveListener.onConnectStatus(FTPStatus.FTP_CONNECT.FAIL);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class FTPManager {
         Boolean isOpen = openConnect();
         if (isOpen.booleanValue()) {
             if (this.retrieveListener != null) {
-                this.retrieveListener.onConnectStatus(0);
+                this.retrieveListener.onConnectStatus(FTPStatus.FTP_CONNECT.SUCCESSS);
             }
             // Only files[0] is used for the server size, so remotePath is expected to name a
             // single file.
@@ -108,11 +108,11 @@ public class FTPManager {
             if (input == null) {
                 out.close();
                 if (this.retrieveListener != null) {
-                    this.retrieveListener.onDownloadStatus(1);
+                    this.retrieveListener.onDownloadStatus(FTPStatus.FTP_DOWNLOAD.FAIL);
                 }
                 closeConnect();
                 if (this.retrieveListener != null) {
-                    this.retrieveListener.onConnectStatus(2);
+                    this.retrieveListener.onConnectStatus(FTPStatus.FTP_CONNECT.DISCONNECT);
                 }
                 return;
             }
@@ -142,18 +142,18 @@ public class FTPManager {
                             this.retrieveListener.onDone();
                         }
                     } else if (this.retrieveListener != null) {
-                        this.retrieveListener.onDownloadStatus(1);
+                        this.retrieveListener.onDownloadStatus(FTPStatus.FTP_DOWNLOAD.FAIL);
                     }
                     closeConnect();
                     if (this.retrieveListener != null) {
-                        this.retrieveListener.onConnectStatus(2);
+                        this.retrieveListener.onConnectStatus(FTPStatus.FTP_CONNECT.DISCONNECT);
                         return;
                     }
                     return;
                 }
             }
         } else if (this.retrieveListener != null) {
-            this.retrieveListener.onConnectStatus(1);
+            this.retrieveListener.onConnectStatus(FTPStatus.FTP_CONNECT.FAIL);
         }
     }
 
