@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketException;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPClientConfig;
 import org.apache.commons.net.ftp.FTPFile;
@@ -185,8 +186,7 @@ public class FTPManager {
                         // Passive mode makes the client open the data connection, which works
                         // behind NAT on the device side.
                         this.ftpClient.enterLocalPassiveMode();
-                        // 2 = binary transfer type
-                        this.ftpClient.setFileType(2);
+                        this.ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
                         isResult = true;
                     }
                 }
