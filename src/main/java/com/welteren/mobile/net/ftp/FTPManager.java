@@ -22,8 +22,8 @@ public class FTPManager {
     FTPConfig ftpConfig = new FTPConfig();
     volatile FTPClient ftpClient = new FTPClient();
 
-    public FTPManager(FTPConfig in_FtpConfig) {
-        this.ftpConfig = in_FtpConfig;
+    public FTPManager(FTPConfig ftpConfig) {
+        this.ftpConfig = ftpConfig;
     }
 
     public void setListener(IRetrieveListener listener) {
