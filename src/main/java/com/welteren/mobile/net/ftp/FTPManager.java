@@ -82,7 +82,7 @@ public class FTPManager {
             }
             // For example, "/sdcard/dl/" + "a.bin" gives "/sdcard/dl/a.bin", but "/sdcard/dl" +
             // "a.bin" gives "/sdcard/dla.bin".
-            String localSavePath = String.valueOf(localPath) + fileName;
+            String localSavePath = localPath + fileName;
             long serverLength = files[0].getSize();
             File localFile = new File(localSavePath);
             long localLength = 0;
