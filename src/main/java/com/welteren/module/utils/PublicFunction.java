@@ -92,7 +92,7 @@ public class PublicFunction {
 		Notification.Builder builder = new Notification.Builder(context).setSmallIcon(iconRes).setTicker(ticker)
 				.setContentTitle(title).setContentText(content).setAutoCancel(true)
 				.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("message", ticker, NotificationManager.IMPORTANCE_DEFAULT));
 			builder.setChannelId("message");
 		}
