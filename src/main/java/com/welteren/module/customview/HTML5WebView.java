@@ -301,9 +301,9 @@ public class HTML5WebView extends WebView {
 
 			((Activity) mContext).getWindow().setFeatureInt(Window.FEATURE_PROGRESS,
 					newProgress * 100);
-			if(!flag&&newProgress==100){
+			if(!loadingViewRemoved&&newProgress==100){
 				//首次加载完成时移除加载视图
-				flag=true;
+				loadingViewRemoved=true;
 				HTML5WebView.this.removeViewAt(0);
 			}
 			
@@ -336,18 +336,18 @@ public class HTML5WebView extends WebView {
 					.open(fileName));
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
-			String Result = "";
+			String result = "";
 			while ((line = bufReader.readLine()) != null)
-				Result += line;
+				result += line;
 			bufReader.close();
-			return Result;
+			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		return "";
 	}
-	private boolean flag=false;
+	private boolean loadingViewRemoved=false;
 
 	//返回1表示全屏，2表示非全屏
 	public int isFullOrHalf(){
