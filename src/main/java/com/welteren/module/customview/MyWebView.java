@@ -81,7 +81,7 @@ public class MyWebView extends FrameLayout {
 	class mOnclickListener implements OnClickListener {
 		//收缩
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			if (mWebView.isFullOrHalf() == 1) {
 				mWebView.hideCustomView();
