@@ -88,25 +88,25 @@ public class FieldUtils {
                 }
                 if (varValue instanceof Set<?>) {
                     JSONArray arry = new JSONArray();
-                    Set<?> Set = (Set<?>) varValue;
-                    for (Object set : Set) {
-                        if (isGenericType(set)) {
-                            arry.put(set);
+                    Set<?> items = (Set<?>) varValue;
+                    for (Object item : items) {
+                        if (isGenericType(item)) {
+                            arry.put(item);
                         } else {
                             // Nested elements are converted only one level deep through
                             // convertJsonByBean, so their own collections and beans are left out.
-                            arry.put(convertJsonByBean(set));
+                            arry.put(convertJsonByBean(item));
                         }
                     }
                     json.put(field.getName(), arry);
                 } else if (varValue instanceof List<?>) {
                     JSONArray arry = new JSONArray();
-                    List<?> List = (List<?>) varValue;
-                    for (Object list : List) {
-                        if (isGenericType(list)) {
-                            arry.put(list);
+                    List<?> items = (List<?>) varValue;
+                    for (Object item : items) {
+                        if (isGenericType(item)) {
+                            arry.put(item);
                         } else {
-                            arry.put(convertJsonByBean(list));
+                            arry.put(convertJsonByBean(item));
                         }
                     }
                     json.put(field.getName(), arry);
@@ -201,25 +201,25 @@ public class FieldUtils {
                 if (varValue instanceof Set<?>) {
                     // Sets are rebuilt as HashSet. Converted elements are maps compared by
                     // content, so two elements with equal fields collapse into one.
-                    Set<Object> Set = new HashSet<Object>();
-                    for (Object set : (Set<?>) varValue) {
-                        if (isGenericType(set)) {
-                            Set.add(set);
+                    Set<Object> items = new HashSet<Object>();
+                    for (Object item : (Set<?>) varValue) {
+                        if (isGenericType(item)) {
+                            items.add(item);
                         } else {
-                            Set.add(convertMapFieldByBean(set));
+                            items.add(convertMapFieldByBean(item));
                         }
                     }
-                    map.put(field.getName(), Set);
+                    map.put(field.getName(), items);
                 } else if (varValue instanceof List<?>) {
-                    List<Object> List = new ArrayList<Object>();
-                    for (Object list : (List<?>) varValue) {
-                        if (isGenericType(list)) {
-                            List.add(list);
+                    List<Object> items = new ArrayList<Object>();
+                    for (Object item : (List<?>) varValue) {
+                        if (isGenericType(item)) {
+                            items.add(item);
                         } else {
-                            List.add(convertMapFieldByBean(list));
+                            items.add(convertMapFieldByBean(item));
                         }
                     }
-                    map.put(field.getName(), List);
+                    map.put(field.getName(), items);
                 } else {
                     map.put(field.getName(), convertMapFieldByBean(varValue));
                 }
