@@ -38,13 +38,13 @@ public class MyFtpServer {
 	        try {
 				FileUtil.CreateFile(strConfigPath , strSrcConfigFile);
 				FileUtil.print(strConfigPath + strSrcConfigFile, ftpProperties.toString());
-	        } catch (IOException e1) {
-				e1.printStackTrace();
+	        } catch (IOException e) {
+				e.printStackTrace();
 			}
 	        
-	        File files = new File(strConfigPath + strSrcConfigFile);
-	        if (files.exists()) {
-	        	usermanagerfactory.setFile(files);	
+	        File configFile = new File(strConfigPath + strSrcConfigFile);
+	        if (configFile.exists()) {
+	        	usermanagerfactory.setFile(configFile);	
 	            serverFactory.setUserManager(usermanagerfactory.createUserManager());
 				
 	            int port = 2221;
