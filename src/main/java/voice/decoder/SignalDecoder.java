@@ -609,10 +609,10 @@ public class SignalDecoder {
                             int prevIndex = -1;
                             for (int i = 0; i < realValidSignals.size(); i++) {
                                 VoiceTrack st = (VoiceTrack) realValidSignals.get(i);
-                                VoiceTrack vt4 = (prevIndex >= 0 ? (VoiceTrack) realValidSignals.get(prevIndex) : null);
+                                VoiceTrack prev = (prevIndex >= 0 ? (VoiceTrack) realValidSignals.get(prevIndex) : null);
                                 if (!st.finished) {
                                     validCount++;
-                                    long gap = vt4 != null ? ((TrackPoint)st.points.get(0)).frame - ((TrackPoint)vt4.points.last()).frame : 0;
+                                    long gap = prev != null ? ((TrackPoint)st.points.get(0)).frame - ((TrackPoint)prev.points.last()).frame : 0;
                                     if (gap > gaplen) {
                                         gaplen = gap;
                                         gapIndex = i;
@@ -624,20 +624,20 @@ public class SignalDecoder {
                             if (validCount >= maxSignalCount || gaplen < 2) {
                                 break;
                             }
-                            VoiceTrack vt3 = (VoiceTrack) realValidSignals.get(gapIndex);
-                            VoiceTrack st = (VoiceTrack) realValidSignals.get(beforeIndex);
-                            VoiceTrack insertSignal = new VoiceTrack(vt3.frequency);
-                            insertSignal.extraCount = vt3.extraCount;
+                            VoiceTrack afterGap = (VoiceTrack) realValidSignals.get(gapIndex);
+                            VoiceTrack beforeGap = (VoiceTrack) realValidSignals.get(beforeIndex);
+                            VoiceTrack insertSignal = new VoiceTrack(afterGap.frequency);
+                            insertSignal.extraCount = afterGap.extraCount;
                             int gapFrequency = 0;
-                            long gapHead = ((TrackPoint)st.points.last()).frame+1;
-                            long gapTail = ((TrackPoint)vt3.points.get(0)).frame;
+                            long gapHead = ((TrackPoint)beforeGap.points.last()).frame+1;
+                            long gapTail = ((TrackPoint)afterGap.points.get(0)).frame;
                             for (;gapHead<gapTail; gapHead++) {
                                 FrameInfo fi1 = (FrameInfo) frameHistory.get(gapHead);
                                 Peak pk = fi1.startPeak;
-                                if (fi1.endPeak != null && Math.abs(fi1.endPeak.frequency - vt3.frequency) > 5 && Math.abs(fi1.endPeak.frequency - st.frequency) > 5) {
+                                if (fi1.endPeak != null && Math.abs(fi1.endPeak.frequency - afterGap.frequency) > 5 && Math.abs(fi1.endPeak.frequency - beforeGap.frequency) > 5) {
                                     pk = fi1.endPeak;
                                     gapFrequency = pk.frequency;
-                                } else if (fi1.startPeak != null && Math.abs(fi1.startPeak.frequency - vt3.frequency) > 5 && Math.abs(fi1.startPeak.frequency - st.frequency) > 5) {
+                                } else if (fi1.startPeak != null && Math.abs(fi1.startPeak.frequency - afterGap.frequency) > 5 && Math.abs(fi1.startPeak.frequency - beforeGap.frequency) > 5) {
                                     pk = fi1.startPeak;
                                     gapFrequency = pk.frequency;
                                 }
