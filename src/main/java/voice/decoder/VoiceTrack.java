@@ -119,11 +119,11 @@ final class VoiceTrack implements Comparable {
 		int bestDistance = Integer.MAX_VALUE;
 		Peak peak = null;
 		for (final Peak candidate : (Set<Peak>) peaks) {
-			final int abs = Math.abs(this.frequency - candidate.frequency);
+			final int distance = Math.abs(this.frequency - candidate.frequency);
 			// A candidate exactly 5 away still counts; on equal distance the first found in set
 			// order wins.
-			if (abs <= 5 && abs < bestDistance) {
-				bestDistance = abs;
+			if (distance <= 5 && distance < bestDistance) {
+				bestDistance = distance;
 				peak = candidate;
 			}
 		}
@@ -272,13 +272,13 @@ final class VoiceTrack implements Comparable {
 				if (start < 0 && end >= this.points.size()) {
 					break;
 				}
-				Peak peak = null;
+				Peak prevPeak = null;
 				// Only neighbours in consecutive frames are taken; a frame gap stops growth on
 				// that side.
 				if (start - 1 >= 0
 						&& ((TrackPoint) this.points.get(start)).frame
 								- ((TrackPoint) this.points.get(start - 1)).frame == 1L) {
-					peak = ((TrackPoint) this.points.get(start - 1)).peak;
+					prevPeak = ((TrackPoint) this.points.get(start - 1)).peak;
 				}
 				Peak nextPeak = null;
 				if (end + 1 < this.points.size()
@@ -286,24 +286,24 @@ final class VoiceTrack implements Comparable {
 								- ((TrackPoint) this.points.get(end)).frame == 1L) {
 					nextPeak = ((TrackPoint) this.points.get(end + 1)).peak;
 				}
-				if (peak != null && nextPeak == null) {
+				if (prevPeak != null && nextPeak == null) {
 					--start;
 				}
-				else if (peak == null && nextPeak != null) {
+				else if (prevPeak == null && nextPeak != null) {
 					++end;
 				}
 				else {
-					if (peak == null || nextPeak == null) {
+					if (prevPeak == null || nextPeak == null) {
 						break;
 					}
-					if (peak.rightFlag == 1 && nextPeak.rightFlag == 2) {
+					if (prevPeak.rightFlag == 1 && nextPeak.rightFlag == 2) {
 						--start;
 					}
-					else if (peak.rightFlag == 2 && nextPeak.rightFlag == 1) {
+					else if (prevPeak.rightFlag == 2 && nextPeak.rightFlag == 1) {
 						++end;
 					}
 					else {
-						if (peak.energy >= nextPeak.energy) {
+						if (prevPeak.energy >= nextPeak.energy) {
 							--start;
 						}
 						else {
