@@ -122,7 +122,7 @@ public class SignalDecoder {
         // Records whether more than three signals had already finished before this frame, so
         // onStartRecognition fires only once, when the count first passes three.
         boolean lastResult = finishedSignals.size() > 3;
-        int nFrames = 0;
+        int truncated = 0;
 
         if (!noData) {
             boolean wasRunning = running;
@@ -421,10 +421,10 @@ public class SignalDecoder {
             }
 
             // 连续7帧没有发现主峰, 认为频率被截断
-            nFrames = ((frameIndex - lastHitFrame >= 7) ? 1 : 0);
+            truncated = ((frameIndex - lastHitFrame >= 7) ? 1 : 0);
         }
 
-        if (noData || nFrames != 0) {
+        if (noData || truncated != 0) {
             int processCode = 100;
             VoiceTrack vt;
             for (Iterator ite = activeSignals.iterator(); ite.hasNext(); ) {
@@ -438,7 +438,7 @@ public class SignalDecoder {
             // Below minSignalCount finished tracks, everything is thrown away with no recognition.
             if (finishedSignals.size()>=minSignalCount){
                 // 下面这段代码是在结束频率结束后让这些信号再PK一次, 重叠的信号中较弱的一个被标记为finished
-                log("结束频率检查，开始信号识别:" + (nFrames != 0 ? "频率被截断" : "信号被截断"));
+                log("结束频率检查，开始信号识别:" + (truncated != 0 ? "频率被截断" : "信号被截断"));
                 Collections.sort(finishedSignals, new SignalOrderComparator(this));
                 int cnt=0;
 
