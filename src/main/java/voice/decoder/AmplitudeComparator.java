@@ -16,12 +16,7 @@ final class AmplitudeComparator
         return diff > 0.0D ? 1 : diff == 0.0D ? p1 == p2 ? 0 : ((Peak) p1).hashCode() - ((Peak) p2).hashCode() : -1;
     }
 
-    private AmplitudeComparator()
+    AmplitudeComparator()
     {
-    }
-
-    AmplitudeComparator(byte byte0)
-    {
-        this();
     }
 }

@@ -74,7 +74,7 @@ public class SignalDecoder {
 
     private boolean startNotified = false;
 
-    private Comparator amplitudeComparator = new AmplitudeComparator((byte) 0);
+    private Comparator amplitudeComparator = new AmplitudeComparator();
     private TreeSet selectedPeaks = new TreeSet(amplitudeComparator);
     private TreeSet topPeaks = new TreeSet(amplitudeComparator);
 
