@@ -339,7 +339,7 @@ public class FieldUtils {
             if (Tools.isEmpty(clazz)) return bean;
             if (Tools.isEmpty(jsonData)) return bean;
             Gson gson = new Gson();
-            bean = gson.fromJson(jsonData.toString(), clazz);
+            bean = gson.fromJson(jsonData, clazz);
         } catch (Exception e) {
             Log.e(TAG, "methd:convertMapBean  json convert Bean object failure");
         }
