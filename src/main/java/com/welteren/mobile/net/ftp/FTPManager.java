@@ -37,8 +37,7 @@ public class FTPManager {
     public FTPFile[] showListFile(String filePath) {
         FTPFile[] files = null;
         try {
-            Boolean isOpen = openConnect();
-            if (isOpen.booleanValue()) {
+            if (openConnect()) {
                 if (this.retrieveListener != null) {
                     this.retrieveListener.onConnectStatus(FTPStatus.FTP_CONNECT.SUCCESSS);
                 }
@@ -60,8 +59,7 @@ public class FTPManager {
      * its own trailing separator because the two are joined without one.
      */
     public void downloadSingleFile(String remotePath, String localPath, String fileName) throws Exception {
-        Boolean isOpen = openConnect();
-        if (isOpen.booleanValue()) {
+        if (openConnect()) {
             if (this.retrieveListener != null) {
                 this.retrieveListener.onConnectStatus(FTPStatus.FTP_CONNECT.SUCCESSS);
             }
