@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketException;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPClientConfig;
 import org.apache.commons.net.ftp.FTPFile;
@@ -21,8 +22,8 @@ public class FTPManager {
     FTPConfig ftpConfig = new FTPConfig();
     volatile FTPClient ftpClient = new FTPClient();
 
-    public FTPManager(FTPConfig in_FtpConfig) {
-        this.ftpConfig = in_FtpConfig;
+    public FTPManager(FTPConfig ftpConfig) {
+        this.ftpConfig = ftpConfig;
     }
 
     public void setListener(IRetrieveListener listener) {
@@ -36,14 +37,13 @@ public class FTPManager {
     public FTPFile[] showListFile(String filePath) {
         FTPFile[] files = null;
         try {
-            Boolean isOpen = openConnect();
-            if (isOpen.booleanValue()) {
+            if (openConnect()) {
                 if (this.retrieveListener != null) {
-                    this.retrieveListener.onConnectStatus(0);
+                    this.retrieveListener.onConnectStatus(FTPStatus.FTP_CONNECT.SUCCESSS);
                 }
                 files = this.ftpClient.listFiles(filePath);
             } else if (this.retrieveListener != null) {
-                this.retrieveListener.onConnectStatus(1);
+                this.retrieveListener.onConnectStatus(FTPStatus.FTP_CONNECT.FAIL);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -59,10 +59,9 @@ public class FTPManager {
      * its own trailing separator because the two are joined without one.
      */
     public void downloadSingleFile(String remotePath, String localPath, String fileName) throws Exception {
-        Boolean isOpen = openConnect();
-        if (isOpen.booleanValue()) {
+        if (openConnect()) {
             if (this.retrieveListener != null) {
-                this.retrieveListener.onConnectStatus(0);
+                this.retrieveListener.onConnectStatus(FTPStatus.FTP_CONNECT.SUCCESSS);
             }
             // Only files[0] is used for the server size, so remotePath is expected to name a
             // single file.
@@ -81,7 +80,7 @@ public class FTPManager {
             }
             // For example, "/sdcard/dl/" + "a.bin" gives "/sdcard/dl/a.bin", but "/sdcard/dl" +
             // "a.bin" gives "/sdcard/dla.bin".
-            String localSavePath = String.valueOf(localPath) + fileName;
+            String localSavePath = localPath + fileName;
             long serverLength = files[0].getSize();
             File localFile = new File(localSavePath);
             long localLength = 0;
@@ -108,11 +107,11 @@ public class FTPManager {
             if (input == null) {
                 out.close();
                 if (this.retrieveListener != null) {
-                    this.retrieveListener.onDownloadStatus(1);
+                    this.retrieveListener.onDownloadStatus(FTPStatus.FTP_DOWNLOAD.FAIL);
                 }
                 closeConnect();
                 if (this.retrieveListener != null) {
-                    this.retrieveListener.onConnectStatus(2);
+                    this.retrieveListener.onConnectStatus(FTPStatus.FTP_CONNECT.DISCONNECT);
                 }
                 return;
             }
@@ -142,18 +141,18 @@ public class FTPManager {
                             this.retrieveListener.onDone();
                         }
                     } else if (this.retrieveListener != null) {
-                        this.retrieveListener.onDownloadStatus(1);
+                        this.retrieveListener.onDownloadStatus(FTPStatus.FTP_DOWNLOAD.FAIL);
                     }
                     closeConnect();
                     if (this.retrieveListener != null) {
-                        this.retrieveListener.onConnectStatus(2);
+                        this.retrieveListener.onConnectStatus(FTPStatus.FTP_CONNECT.DISCONNECT);
                         return;
                     }
                     return;
                 }
             }
         } else if (this.retrieveListener != null) {
-            this.retrieveListener.onConnectStatus(1);
+            this.retrieveListener.onConnectStatus(FTPStatus.FTP_CONNECT.FAIL);
         }
     }
 
@@ -185,8 +184,7 @@ public class FTPManager {
                         // Passive mode makes the client open the data connection, which works
                         // behind NAT on the device side.
                         this.ftpClient.enterLocalPassiveMode();
-                        // 2 = binary transfer type
-                        this.ftpClient.setFileType(2);
+                        this.ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
                         isResult = true;
                     }
                 }
