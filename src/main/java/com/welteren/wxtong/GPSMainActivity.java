@@ -412,22 +412,22 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 	}
 	
 	@Override
-	public void onMarkerDrag(Marker arg0) {
+	public void onMarkerDrag(Marker marker) {
 
 	}
 
 	@Override
-	public void onMarkerDragEnd(Marker arg0) {
+	public void onMarkerDragEnd(Marker marker) {
 
 	}
 
 	@Override
-	public void onMarkerDragStart(Marker arg0) {
+	public void onMarkerDragStart(Marker marker) {
 
 	}
 
 	@Override
-	public void onInfoWindowClick(Marker arg0) {
+	public void onInfoWindowClick(Marker marker) {
 	}
 	
 	public void render(Marker marker, View view) {
@@ -477,7 +477,7 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		rl_bottom.setVisibility(View.GONE);
 	}
 
