@@ -294,19 +294,19 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 					JSONObject ojGroup = in_jsonArray.getJSONObject(i);
 					if (ojGroup != null) {
 						JSONArray childrenJsonArray = ojGroup.getJSONArray("devices");
-						Map<String, GPSMarkerInfo>  gpsMarkerInfo = new HashMap<String, GPSMarkerInfo>(); 
+						Map<String, GPSMarkerInfo>  groupMarkerInfos = new HashMap<String, GPSMarkerInfo>(); 
 						if (childrenJsonArray != null) {
 							for (int j = 0; j < childrenJsonArray.length(); j++) {
 								JSONObject ojChild = childrenJsonArray.getJSONObject(j);
 								if (ojChild != null) {
 									GPSMarkerInfo curMarkerInfo = (GPSMarkerInfo) FieldUtils.convertBeanByJson(GPSMarkerInfo.class, ojChild.toString());
 									mapGPSMarkerInfos.put(ojChild.getString("sn"), curMarkerInfo);
-									gpsMarkerInfo.put(ojChild.getString("sn"), curMarkerInfo);
+									groupMarkerInfos.put(ojChild.getString("sn"), curMarkerInfo);
 								}
 							}
 							
 						}
-						mapGroupGPSMarkerInfos.put(ojGroup.getString("name"), gpsMarkerInfo);
+						mapGroupGPSMarkerInfos.put(ojGroup.getString("name"), groupMarkerInfos);
 					}
 				}
 			} catch (Exception e) {
@@ -371,12 +371,12 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 	 */
 	private LatLngBounds getLatLngBounds() {
 		Boolean tm_bIsHasItem = false ;
-		LatLngBounds.Builder b = LatLngBounds.builder();
+		LatLngBounds.Builder builder = LatLngBounds.builder();
 		if(strCurName == null || "".equals(strCurName)){
 			for (String key : mapGPSMarkerInfos.keySet()) {
 				GPSMarkerInfo tmp_GPSMarkerInfo = mapGPSMarkerInfos.get(key);
 				if(tmp_GPSMarkerInfo.getLatlng() != null ){
-					b.include(tmp_GPSMarkerInfo.getLatlng());
+					builder.include(tmp_GPSMarkerInfo.getLatlng());
 					tm_bIsHasItem = true ;
 				}
 			}
@@ -387,14 +387,14 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 					for (String key : tmp_mapGPSMarkerInfo.keySet()) {
 						GPSMarkerInfo tmp_GPSMarkerInfo = tmp_mapGPSMarkerInfo.get(key);
 						if(tmp_GPSMarkerInfo.getLatlng() != null ){
-							b.include(tmp_GPSMarkerInfo.getLatlng());
+							builder.include(tmp_GPSMarkerInfo.getLatlng());
 							tm_bIsHasItem = true ;
 						}
 					}
 				}
 			}
 		}
-		return (tm_bIsHasItem)?b.build():null;
+		return (tm_bIsHasItem)?builder.build():null;
 	}
 
 	/**
