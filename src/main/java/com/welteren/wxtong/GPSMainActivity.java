@@ -705,7 +705,7 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 		popupWindowModel.setWidth(btn_safe_set.getWidth());
 		popupWindowModel.setHeight(LayoutParams.WRAP_CONTENT);
 		popupWindowModel.setFocusable(true);
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		popupWindowModel.setBackgroundDrawable(dw);
 		int[] location = new int[2];
 		btn_safe_set.getLocationOnScreen(location);
