@@ -179,7 +179,7 @@ public class GPSRootActivity extends PopupWindow implements
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if (-1 == which) {
+							if (DialogInterface.BUTTON_POSITIVE == which) {
 								String url = "http://api.devicecloud.example:8080/adminportal/api/device/removeGDLink/"
 										+ linkId;
 								url += "?userId="
