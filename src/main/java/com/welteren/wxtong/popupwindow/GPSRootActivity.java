@@ -141,18 +141,18 @@ public class GPSRootActivity extends PopupWindow implements
 			break;
 		// 电子围栏
 		case R.id.tv_dz_set:
-			Intent intent1 = new Intent();
-			intent1.putExtra("SN", strSelecedSN);
-			intent1.setClass(context, SetElectronicFenceActivity.class);
-			context.startActivity(intent1);
+			Intent fenceIntent = new Intent();
+			fenceIntent.putExtra("SN", strSelecedSN);
+			fenceIntent.setClass(context, SetElectronicFenceActivity.class);
+			context.startActivity(fenceIntent);
 			break;
 		// 拨打设备号码
 		case R.id.tv_th_set:
 			String string_phoneNum = sp.getString(
 					strSelecedSN + "sbhm", "");
-			Intent intent_2 = new Intent(Intent.ACTION_CALL,
+			Intent callIntent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + string_phoneNum));
-			context.startActivity(intent_2);
+			context.startActivity(callIntent);
 			break;
 		// 监听
 		case R.id.tv_jt_set:
