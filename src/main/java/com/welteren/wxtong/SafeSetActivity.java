@@ -103,7 +103,7 @@ public class SafeSetActivity extends Activity implements AdapterView.OnItemClick
 
 		//手表控制
 		tb_sb = (ToggleButton) findViewById(R.id.tb_sb);
-		tb_sb.setOnCheckedChangeListener(bulbSateChangeListener);
+		tb_sb.setOnCheckedChangeListener(watchToggleListener);
 		
 		tv_time = (TextView) findViewById(R.id.tv_time);
 		tv_time.setOnClickListener(new View.OnClickListener() {
@@ -119,14 +119,14 @@ public class SafeSetActivity extends Activity implements AdapterView.OnItemClick
 		 * 亲情号码设置
 		 */
 		tb_qqhm = (ToggleButton) findViewById(R.id.tb_qqhm);
-		tb_qqhm.setOnCheckedChangeListener(bulbSateChangeListener2);
+		tb_qqhm.setOnCheckedChangeListener(familyNumbersToggleListener);
 		
 		
 		/*
 		 * 设备号码设置
 		 */
 		tb_sbhm = (ToggleButton) findViewById(R.id.tb_sbhm);
-		tb_sbhm.setOnCheckedChangeListener(bulbSateChangeListener3);
+		tb_sbhm.setOnCheckedChangeListener(deviceNumberToggleListener);
 		
 		/*
 		 * 系统设置--重置出厂设置
@@ -345,24 +345,24 @@ public class SafeSetActivity extends Activity implements AdapterView.OnItemClick
 		this.sp_alarm_type.setOnItemSelectedListener(onItemSelectedListener);
 }
 
-	private CompoundButton.OnCheckedChangeListener bulbSateChangeListener = new CompoundButton.OnCheckedChangeListener() {
+	private CompoundButton.OnCheckedChangeListener watchToggleListener = new CompoundButton.OnCheckedChangeListener() {
 		
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			setBulbState(isChecked);
+			setState(isChecked);
 		}
-		private void setBulbState(boolean state) {
+		private void setState(boolean state) {
 			tb_sb.setBackgroundResource(state ? R.drawable.on_off1 : R.drawable.on_off3);
 		}
 	};
 	
-	private CompoundButton.OnCheckedChangeListener bulbSateChangeListener2 = new CompoundButton.OnCheckedChangeListener() {
+	private CompoundButton.OnCheckedChangeListener familyNumbersToggleListener = new CompoundButton.OnCheckedChangeListener() {
 		
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			setBulbState(isChecked);
+			setState(isChecked);
 		}
-		private void setBulbState(boolean state) {
+		private void setState(boolean state) {
 			iv_qqhm = (ImageView) findViewById(R.id.iv_qqhm);
 			iv_qqhm.setBackgroundResource(state ? R.drawable.next_down : R.drawable.next_right);
 			
@@ -370,13 +370,13 @@ public class SafeSetActivity extends Activity implements AdapterView.OnItemClick
 			ll_szqqhm.setVisibility(state ? View.VISIBLE : View.GONE);
 		}
 	};
-	private CompoundButton.OnCheckedChangeListener bulbSateChangeListener3 = new CompoundButton.OnCheckedChangeListener() {
+	private CompoundButton.OnCheckedChangeListener deviceNumberToggleListener = new CompoundButton.OnCheckedChangeListener() {
 		
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			setBulbState(isChecked);
+			setState(isChecked);
 		}
-		private void setBulbState(boolean state) {
+		private void setState(boolean state) {
 			iv_sbhm = (ImageView) findViewById(R.id.iv_sbhm);
 			iv_sbhm.setBackgroundResource(state ? R.drawable.next_down : R.drawable.next_right);
 			
