@@ -140,9 +140,9 @@ public class SetElectronicFenceActivity extends Activity {
 						if (data.has("datas")) {
 							JSONArray ja = data.getJSONArray("datas");
 							if (ja != null && ja.length() > 0) {
-								JSONObject ju = (JSONObject) ja.get(0);
-								latlng = new LatLng(ju.getDouble("glat"), ju.getDouble("glng"));
-								strMarkName = ju.getString("address");
+								JSONObject jo = (JSONObject) ja.get(0);
+								latlng = new LatLng(jo.getDouble("glat"), jo.getDouble("glng"));
+								strMarkName = jo.getString("address");
 								msg.what = 0;
 							}
 						}
