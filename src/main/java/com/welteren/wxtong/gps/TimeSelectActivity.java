@@ -22,9 +22,9 @@ public class TimeSelectActivity extends Activity {
 		setContentView(R.layout.time_select);
 		initView();
 		initHandler();
-		Intent intents = getIntent();
-		if (intents != null) {
-			strWeek = intents.getStringExtra("week");
+		Intent intent = getIntent();
+		if (intent != null) {
+			strWeek = intent.getStringExtra("week");
 			setSelectWeek();
 		}
 	}
