@@ -215,7 +215,7 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 						tmp_MarkerOption.position(tmp_GPSMarkerInfo.getLatlng());
 						tmp_MarkerOption.title(tmp_GPSMarkerInfo.getAlias());
 						tmp_MarkerOption.snippet(tmp_strMarkName);
-						tmp_MarkerOption.icon(BitmapDescriptorFactory.defaultMarker(210.0F));
+						tmp_MarkerOption.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
 						tmp_MarkerOption.perspective(true);
 						tmp_MarkerOption.draggable(true);
 						tmp_MarkerOption.draggable(true);

@@ -322,7 +322,7 @@ public class SetElectronicFenceActivity extends Activity {
 			markerOption.position(latlng);
 			markerOption.title("当前位置:");
 			markerOption.snippet(strMarkName);
-			markerOption.icon(BitmapDescriptorFactory.defaultMarker(210.0F));
+			markerOption.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
 			markerOption.perspective(true);
 			markerOption.draggable(true);
 			markerOption.draggable(true);
