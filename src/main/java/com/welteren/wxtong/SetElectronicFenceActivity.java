@@ -1,7 +1,6 @@
 package com.welteren.wxtong;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,8 +77,7 @@ public class SetElectronicFenceActivity extends Activity {
 		mapView = (MapView) findViewById(R.id.map);
 		mapView.onCreate(savedInstanceState);// 此方法必须重写
 
-		Intent intent = getIntent();
-		strCurrentSN = intent.getStringExtra("SN");
+		strCurrentSN = getIntent().getStringExtra("SN");
 		initView();
 
 		initHandler();
