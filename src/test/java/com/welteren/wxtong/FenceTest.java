@@ -17,7 +17,7 @@ import com.amap.api.maps.model.Marker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** G11: the electronic fence (SetElectronicFenceActivity) of a tracker. */
+/** The electronic fence (SetElectronicFenceActivity) of a tracker. */
 public class FenceTest extends GpsTestBase {
 	private SetElectronicFenceActivity a;
 	private AMap fenceMap;
@@ -39,7 +39,7 @@ public class FenceTest extends GpsTestBase {
 	}
 
 	@Test
-	public void g11SavedFenceRelocateResizeAndSave() {
+	public void savedFenceRelocateResizeAndSave() {
 		open(SN1);
 		Marker m = fenceMap.getMarkers().get(0);
 		Circle c = fenceMap.getCircles().get(0);

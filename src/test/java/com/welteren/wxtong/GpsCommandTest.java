@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** G12: device commands (CreateNewTask.settingGPSPhones) reach the tracker through notify/forward. */
+/** Device commands (CreateNewTask.settingGPSPhones) reach the tracker through notify/forward. */
 public class GpsCommandTest extends AppTestBase {
 	private final List<Message> replies = new ArrayList<Message>();
 	private final Handler handler = new Handler() {
@@ -24,7 +24,7 @@ public class GpsCommandTest extends AppTestBase {
 	};
 
 	@Test
-	public void g12CommandGoesThroughNotifyForward() {
+	public void commandGoesThroughNotifyForward() {
 		CreateNewTask.getInstance().settingGPSPhones("860000000000001", "05", "13800000002", handler);
 		waitUntil(() -> !replies.isEmpty());
 		assertEquals(1, replies.get(0).what);

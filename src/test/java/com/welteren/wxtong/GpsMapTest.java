@@ -21,11 +21,11 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** G1–G6: the map, its 10 s poll, a marker's bottom bar (Bluetooth, monitoring, call) and the layer switch. */
+/** The map, its 10 s poll, a marker's bottom bar (Bluetooth, monitoring, call) and the layer switch. */
 public class GpsMapTest extends GpsTestBase {
 
 	@Test
-	public void g1MarkersFollowNewestFixes() throws InterruptedException {
+	public void markersFollowNewestFixes() throws InterruptedException {
 		startMap();
 		Marker m1 = marker(SN1);
 		assertEquals("爸爸", m1.getTitle());
@@ -52,7 +52,7 @@ public class GpsMapTest extends GpsTestBase {
 	}
 
 	@Test
-	public void g2MarkerTapShowsBottomBarMapTapHidesIt() {
+	public void markerTapShowsBottomBarMapTapHidesIt() {
 		startMap();
 		map.clickMarker(marker(SN1));
 		waitUntil(() -> main.findViewById(R.id.rl_bottom).getVisibility() == View.VISIBLE);
@@ -64,7 +64,7 @@ public class GpsMapTest extends GpsTestBase {
 	}
 
 	@Test
-	public void g3BluetoothSwitchSavesAndSendsCommand41() {
+	public void bluetoothSwitchSavesAndSendsCommand41() {
 		startMap();
 		map.clickMarker(marker(SN1));
 		waitUntil(() -> main.findViewById(R.id.rl_bottom).getVisibility() == View.VISIBLE);
@@ -81,7 +81,7 @@ public class GpsMapTest extends GpsTestBase {
 	}
 
 	@Test
-	public void g4RemoteMonitoringSendsChosenFamilyNumber() {
+	public void remoteMonitoringSendsChosenFamilyNumber() {
 		startMap();
 		map.clickMarker(marker(SN1));
 		waitUntil(() -> main.findViewById(R.id.rl_bottom).getVisibility() == View.VISIBLE);
@@ -100,7 +100,7 @@ public class GpsMapTest extends GpsTestBase {
 	}
 
 	@Test
-	public void g5CallDialsDeviceNumber() {
+	public void callDialsDeviceNumber() {
 		startMap();
 		map.clickMarker(marker(SN2));
 		waitUntil(() -> main.findViewById(R.id.rl_bottom).getVisibility() == View.VISIBLE);
@@ -111,7 +111,7 @@ public class GpsMapTest extends GpsTestBase {
 	}
 
 	@Test
-	public void g6LayerSwitchesNormalAndSatellite() {
+	public void layerSwitchesNormalAndSatellite() {
 		startMap();
 		assertEquals(AMap.MAP_TYPE_NORMAL, map.getMapType());
 		click(main, R.id.btn_change_map_Layer);

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** G7–G9: the device list (GpsMenuActivity), adding a device, selecting on the map and the device menu. */
+/** The device list (GpsMenuActivity), adding a device, selecting on the map and the device menu. */
 public class GpsMenuTest extends GpsTestBase {
 	static final String DAD = "爸爸（" + SN1 + "）", KID = "小宝（" + SN2 + "）", CAR = "车辆（" + SN3 + "）";
 
@@ -73,7 +73,7 @@ public class GpsMenuTest extends GpsTestBase {
 	}
 
 	@Test
-	public void g7AddDevicePageThenBackReloadsList() {
+	public void addDevicePageThenBackReloadsList() {
 		prefs().edit().putString("password", "ab&c d1").commit(); // the page gets the password whole
 		startMap();
 		click(main, R.id.tv_page_title);
@@ -96,7 +96,7 @@ public class GpsMenuTest extends GpsTestBase {
 	}
 
 	@Test
-	public void g8LongPressSelectsOnMapBackReturns200() {
+	public void longPressSelectsOnMapBackReturns200() {
 		startMap();
 		click(main, R.id.menu);
 		GpsMenuActivity menu = next(main, GpsMenuActivity.class);
@@ -149,7 +149,7 @@ public class GpsMenuTest extends GpsTestBase {
 	}
 
 	@Test
-	public void g9DeviceMenuOpensSettingsFenceCallAndPasswordPage() {
+	public void deviceMenuOpensSettingsFenceCallAndPasswordPage() {
 		GpsMenuActivity menu = startMenu();
 		tap(deviceMenu(menu, DAD), R.id.tv_safe_set);
 		SafeSetActivity safe = next(menu, SafeSetActivity.class);
@@ -172,7 +172,7 @@ public class GpsMenuTest extends GpsTestBase {
 	}
 
 	@Test
-	public void g9DeviceMenuMonitorsRenamesAndUnbinds() {
+	public void deviceMenuMonitorsRenamesAndUnbinds() {
 		GpsMenuActivity menu = startMenu();
 		tap(deviceMenu(menu, KID), R.id.tv_jt_set);
 		PopupWindow monitor = popup();

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** G10: safety settings (SafeSetActivity) of a tracker. */
+/** Safety settings (SafeSetActivity) of a tracker. */
 public class SafeSetTest extends GpsTestBase {
 	static final int[] SPINNERS = { R.id.sp_lbs_type, R.id.sp_work_mode, R.id.sp_talk_mode, R.id.sp_alarm_type,
 			R.id.sp_ringoLite, R.id.sp_volume, R.id.sp_bluetooth_switch, R.id.sp_keeper_switch };
@@ -63,7 +63,7 @@ public class SafeSetTest extends GpsTestBase {
 	}
 
 	@Test
-	public void g10SpinnersShowSaveAndSendCommands() {
+	public void spinnersShowSaveAndSendCommands() {
 		SafeSetActivity a = open(SN1);
 		// datatype 1, workmodel 2, callmodel 1, push 1 show at value − 1; ring 0, volume 3, bluetooth 0, fall 0 at value
 		assertEquals("[0, 1, 0, 0, 0, 3, 0, 0]", Arrays.toString(shown(a)));
@@ -82,7 +82,7 @@ public class SafeSetTest extends GpsTestBase {
 	}
 
 	@Test
-	public void g10NumbersSavedAndWeekPickerOpens() {
+	public void numbersSavedAndWeekPickerOpens() {
 		SafeSetActivity a = open(SN1);
 		assertEquals("13800000002", text(a, R.id.et_family_number2));
 		click(a, R.id.tb_qqhm);
