@@ -231,7 +231,7 @@ public class GpsMenuActivity extends Activity {
 				ojGroup = in_jsonArray.getJSONObject(i);
 				if (ojGroup != null) {
 					List<DeviceInfo> tmp_data = (List<DeviceInfo>) FieldUtils.convertBeanByJsonArr(
-                            DeviceInfo.class, ojGroup.getString("devices").toString());
+                            DeviceInfo.class, ojGroup.getString("devices"));
 					listDeviceInfo.add(tmp_data);
 					
 					// 第一级菜单
