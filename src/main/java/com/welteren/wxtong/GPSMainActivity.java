@@ -215,7 +215,7 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 						tmp_MarkerOption.position(tmp_GPSMarkerInfo.getLatlng());
 						tmp_MarkerOption.title(tmp_GPSMarkerInfo.getAlias());
 						tmp_MarkerOption.snippet(tmp_strMarkName);
-						tmp_MarkerOption.icon(BitmapDescriptorFactory.defaultMarker(210.0F));
+						tmp_MarkerOption.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
 						tmp_MarkerOption.perspective(true);
 						tmp_MarkerOption.draggable(true);
 						tmp_MarkerOption.draggable(true);
@@ -294,19 +294,19 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 					JSONObject ojGroup = in_jsonArray.getJSONObject(i);
 					if (ojGroup != null) {
 						JSONArray childrenJsonArray = ojGroup.getJSONArray("devices");
-						Map<String, GPSMarkerInfo>  gpsMarkerInfo = new HashMap<String, GPSMarkerInfo>(); 
+						Map<String, GPSMarkerInfo>  groupMarkerInfos = new HashMap<String, GPSMarkerInfo>(); 
 						if (childrenJsonArray != null) {
 							for (int j = 0; j < childrenJsonArray.length(); j++) {
 								JSONObject ojChild = childrenJsonArray.getJSONObject(j);
 								if (ojChild != null) {
 									GPSMarkerInfo curMarkerInfo = (GPSMarkerInfo) FieldUtils.convertBeanByJson(GPSMarkerInfo.class, ojChild.toString());
 									mapGPSMarkerInfos.put(ojChild.getString("sn"), curMarkerInfo);
-									gpsMarkerInfo.put(ojChild.getString("sn"), curMarkerInfo);
+									groupMarkerInfos.put(ojChild.getString("sn"), curMarkerInfo);
 								}
 							}
 							
 						}
-						mapGroupGPSMarkerInfos.put(ojGroup.getString("name"), gpsMarkerInfo);
+						mapGroupGPSMarkerInfos.put(ojGroup.getString("name"), groupMarkerInfos);
 					}
 				}
 			} catch (Exception e) {
@@ -371,12 +371,12 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 	 */
 	private LatLngBounds getLatLngBounds() {
 		Boolean tm_bIsHasItem = false ;
-		LatLngBounds.Builder b = LatLngBounds.builder();
+		LatLngBounds.Builder builder = LatLngBounds.builder();
 		if(strCurName == null || "".equals(strCurName)){
 			for (String key : mapGPSMarkerInfos.keySet()) {
 				GPSMarkerInfo tmp_GPSMarkerInfo = mapGPSMarkerInfos.get(key);
 				if(tmp_GPSMarkerInfo.getLatlng() != null ){
-					b.include(tmp_GPSMarkerInfo.getLatlng());
+					builder.include(tmp_GPSMarkerInfo.getLatlng());
 					tm_bIsHasItem = true ;
 				}
 			}
@@ -387,14 +387,14 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 					for (String key : tmp_mapGPSMarkerInfo.keySet()) {
 						GPSMarkerInfo tmp_GPSMarkerInfo = tmp_mapGPSMarkerInfo.get(key);
 						if(tmp_GPSMarkerInfo.getLatlng() != null ){
-							b.include(tmp_GPSMarkerInfo.getLatlng());
+							builder.include(tmp_GPSMarkerInfo.getLatlng());
 							tm_bIsHasItem = true ;
 						}
 					}
 				}
 			}
 		}
-		return (tm_bIsHasItem)?b.build():null;
+		return (tm_bIsHasItem)?builder.build():null;
 	}
 
 	/**
@@ -412,22 +412,22 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 	}
 	
 	@Override
-	public void onMarkerDrag(Marker arg0) {
+	public void onMarkerDrag(Marker marker) {
 
 	}
 
 	@Override
-	public void onMarkerDragEnd(Marker arg0) {
+	public void onMarkerDragEnd(Marker marker) {
 
 	}
 
 	@Override
-	public void onMarkerDragStart(Marker arg0) {
+	public void onMarkerDragStart(Marker marker) {
 
 	}
 
 	@Override
-	public void onInfoWindowClick(Marker arg0) {
+	public void onInfoWindowClick(Marker marker) {
 	}
 	
 	public void render(Marker marker, View view) {
@@ -477,7 +477,7 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		rl_bottom.setVisibility(View.GONE);
 	}
 
@@ -705,7 +705,7 @@ public class GPSMainActivity extends Activity implements AMap.OnMarkerClickListe
 		popupWindowModel.setWidth(btn_safe_set.getWidth());
 		popupWindowModel.setHeight(LayoutParams.WRAP_CONTENT);
 		popupWindowModel.setFocusable(true);
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		popupWindowModel.setBackgroundDrawable(dw);
 		int[] location = new int[2];
 		btn_safe_set.getLocationOnScreen(location);

@@ -1,7 +1,6 @@
 package com.welteren.wxtong;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,8 +77,7 @@ public class SetElectronicFenceActivity extends Activity {
 		mapView = (MapView) findViewById(R.id.map);
 		mapView.onCreate(savedInstanceState);// 此方法必须重写
 
-		Intent intent = getIntent();
-		strCurrentSN = intent.getStringExtra("SN");
+		strCurrentSN = getIntent().getStringExtra("SN");
 		initView();
 
 		initHandler();
@@ -140,9 +138,9 @@ public class SetElectronicFenceActivity extends Activity {
 						if (data.has("datas")) {
 							JSONArray ja = data.getJSONArray("datas");
 							if (ja != null && ja.length() > 0) {
-								JSONObject ju = (JSONObject) ja.get(0);
-								latlng = new LatLng(ju.getDouble("glat"), ju.getDouble("glng"));
-								strMarkName = ju.getString("address");
+								JSONObject jo = (JSONObject) ja.get(0);
+								latlng = new LatLng(jo.getDouble("glat"), jo.getDouble("glng"));
+								strMarkName = jo.getString("address");
 								msg.what = 0;
 							}
 						}
@@ -322,7 +320,7 @@ public class SetElectronicFenceActivity extends Activity {
 			markerOption.position(latlng);
 			markerOption.title("当前位置:");
 			markerOption.snippet(strMarkName);
-			markerOption.icon(BitmapDescriptorFactory.defaultMarker(210.0F));
+			markerOption.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
 			markerOption.perspective(true);
 			markerOption.draggable(true);
 			markerOption.draggable(true);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -108,7 +109,7 @@ public class GPSRootActivity extends PopupWindow implements
 		// 设置弹出窗体可点击
 		this.setFocusable(true);
 		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
@@ -140,18 +141,18 @@ public class GPSRootActivity extends PopupWindow implements
 			break;
 		// 电子围栏
 		case R.id.tv_dz_set:
-			Intent intent1 = new Intent();
-			intent1.putExtra("SN", strSelecedSN);
-			intent1.setClass(context, SetElectronicFenceActivity.class);
-			context.startActivity(intent1);
+			Intent fenceIntent = new Intent();
+			fenceIntent.putExtra("SN", strSelecedSN);
+			fenceIntent.setClass(context, SetElectronicFenceActivity.class);
+			context.startActivity(fenceIntent);
 			break;
 		// 拨打设备号码
 		case R.id.tv_th_set:
 			String string_phoneNum = sp.getString(
 					strSelecedSN + "sbhm", "");
-			Intent intent_2 = new Intent(Intent.ACTION_CALL,
+			Intent callIntent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + string_phoneNum));
-			context.startActivity(intent_2);
+			context.startActivity(callIntent);
 			break;
 		// 监听
 		case R.id.tv_jt_set:
@@ -178,7 +179,7 @@ public class GPSRootActivity extends PopupWindow implements
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if (-1 == which) {
+							if (DialogInterface.BUTTON_POSITIVE == which) {
 								String url = "http://api.devicecloud.example:8080/adminportal/api/device/removeGDLink/"
 										+ linkId;
 								url += "?userId="
