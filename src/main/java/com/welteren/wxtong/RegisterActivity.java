@@ -191,7 +191,7 @@ public class RegisterActivity extends Activity {
 			break;
 		case R.id.bt_get_code:
 			if (tmp_strPhone==null||"".equals(tmp_strPhone)) {
-				Toast.makeText(this,"请输入手机号码", 0).show();
+				Toast.makeText(this,"请输入手机号码", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (System.currentTimeMillis() - mExitTime > 120000) {
@@ -247,31 +247,31 @@ public class RegisterActivity extends Activity {
 		String pwd_agin=et_password_agin.getText().toString();
 		String code=et_code.getText().toString();
 		if ("".equals(code)) {
-			Toast.makeText(RegisterActivity.this, "请输入验证码", 0).show();
+			Toast.makeText(RegisterActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if ("".equals(name)) {
-			Toast.makeText(RegisterActivity.this, "请输入手机号码", 0).show();
+			Toast.makeText(RegisterActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 			return;
 		} else if(!isCellphone(name)){
-			Toast.makeText(RegisterActivity.this, "请输入正确的手机号码", 0).show();
+			Toast.makeText(RegisterActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if ("".equals(pwd) || "".equals(pwd_agin)) {
-			Toast.makeText(RegisterActivity.this, "密码不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}else if (!pwd.equals(pwd_agin)) {
-			Toast.makeText(RegisterActivity.this, "两次密码输入不同，请重新输入",0).show();
+			Toast.makeText(RegisterActivity.this, "两次密码输入不同，请重新输入", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		//密码简单验证
 		if(PublicFunction.isSimplePwd(pwd)) {
-			Toast.makeText(RegisterActivity.this, "密码过于简单，请使用数字与字母组合", 0).show();
+			Toast.makeText(RegisterActivity.this, "密码过于简单，请使用数字与字母组合", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		int netType=NetWork.getAPNType(RegisterActivity.this);  //-1表示无网络
 		if (netType==-1) {
-			Toast.makeText(RegisterActivity.this, "请检查你的网络设置！", 0).show();
+			Toast.makeText(RegisterActivity.this, "请检查你的网络设置！", Toast.LENGTH_SHORT).show();
 			return;
 		}else {
 			NetWork.openLoading(RegisterActivity.this, "正在注册中。。。");
