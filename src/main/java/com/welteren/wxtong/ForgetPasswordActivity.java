@@ -52,15 +52,15 @@ public class ForgetPasswordActivity extends Activity {
         bt_next_step.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String tmp_strPhone = et_phone.getText().toString();
+                final String phone = et_phone.getText().toString();
                 final String code = et_yzm.getText().toString();
                 if ("".equals(code)) {
                     Toast.makeText(ForgetPasswordActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
-                } else if ("".equals(tmp_strPhone)) {
+                } else if ("".equals(phone)) {
                     Toast.makeText(ForgetPasswordActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
                 } else {
-                    String Url = "http://app.vendor-portal.example:8080/adminportal/api/user/vcode/"+ Uri.encode(tmp_strPhone);
-                    Url = Url+"/"+Uri.encode(code);
+                    String url = "http://app.vendor-portal.example:8080/adminportal/api/user/vcode/"+ Uri.encode(phone);
+                    url = url+"/"+Uri.encode(code);
                     NetWork.queryInfo(new Handler(){
                         @Override
                         public void handleMessage(Message msg) {
@@ -73,7 +73,7 @@ public class ForgetPasswordActivity extends Activity {
                                         String yes_no = obj.getString("data");
                                         if ("0".equals(state) && "000000".equals(yes_no)){
                                             Intent intent = new Intent();
-                                            intent.putExtra("phone",tmp_strPhone);
+                                            intent.putExtra("phone",phone);
                                             intent.putExtra("code",code);
                                             intent.setClass(ForgetPasswordActivity.this, NewPasswordActivity.class);
                                             startActivity(intent);
@@ -86,7 +86,7 @@ public class ForgetPasswordActivity extends Activity {
                                 }
                             }
                         }
-                    }, Url, 1);
+                    }, url, 1);
                 }
             }
         });
@@ -114,8 +114,8 @@ public class ForgetPasswordActivity extends Activity {
         timerGetCode.cancel();
     }
     public void checkGetCodeTimeOut() {
-        long tmp_lExitTime = System.currentTimeMillis() - mExitTime;
-        if (tmp_lExitTime > 2 * 60 * 1000) {
+        long elapsed = System.currentTimeMillis() - mExitTime;
+        if (elapsed > 2 * 60 * 1000) {
             // 时间已过，可重新申请
             if (bt_get_code != null) {
                 bt_get_code.setEnabled(true);
@@ -124,7 +124,7 @@ public class ForgetPasswordActivity extends Activity {
         } else {
             if (bt_get_code != null) {
                 bt_get_code.setEnabled(false);
-                bt_get_code.setText((2 * 60 * 1000 - tmp_lExitTime) / 1000 + "s");
+                bt_get_code.setText((2 * 60 * 1000 - elapsed) / 1000 + "s");
             }
         }
     }
@@ -134,8 +134,8 @@ public class ForgetPasswordActivity extends Activity {
                 finish();
                 break;
             case R.id.bt_get_code:
-                final String tmp_strPhone = et_phone.getText().toString();
-                if (tmp_strPhone != null && !"".equals(tmp_strPhone)) {
+                final String phone = et_phone.getText().toString();
+                if (phone != null && !"".equals(phone)) {
                     if (System.currentTimeMillis() - mExitTime > 2 * 60 * 1000) {
                         //重新申请验证码的发送
                         mExitTime = System.currentTimeMillis();
@@ -151,7 +151,7 @@ public class ForgetPasswordActivity extends Activity {
                                     Toast.makeText(ForgetPasswordActivity.this, "已经把验证码发到手机上，请输入", Toast.LENGTH_SHORT).show();
                                 }
                             }
-                        }, "http://app.vendor-portal.example:8080/adminportal/api/user/code/" + Uri.encode(tmp_strPhone), 1);
+                        }, "http://app.vendor-portal.example:8080/adminportal/api/user/code/" + Uri.encode(phone), 1);
                     }
                 }else{
                     Toast.makeText(this,"请输入手机号码",Toast.LENGTH_SHORT).show();

@@ -27,26 +27,26 @@ public class NewPasswordActivity extends Activity{
 		et_password = (EditText) findViewById(R.id.et_password);
 		et_password_agin = (EditText) findViewById(R.id.et_password_agin);
 		
-		final String tmp_strPhone = getIntent().getStringExtra("phone");	
+		final String phone = getIntent().getStringExtra("phone");	
 		final String code = getIntent().getStringExtra("code");
 		
 		btn_sure = (Button) findViewById(R.id.btn_sure);
 		btn_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String tmp_strPassword = et_password.getText().toString();
-				String tmp_strPasswordAgin = et_password_agin.getText().toString();
+				final String password = et_password.getText().toString();
+				String passwordAgain = et_password_agin.getText().toString();
 				
-				if("".equals(tmp_strPassword)){
+				if("".equals(password)){
 					Toast.makeText(NewPasswordActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
-				}else if("".equals(tmp_strPasswordAgin)){
+				}else if("".equals(passwordAgain)){
 					Toast.makeText(NewPasswordActivity.this, "请输入确认密码", Toast.LENGTH_SHORT).show();
-				}else if(!tmp_strPasswordAgin.equals(tmp_strPassword)){
+				}else if(!passwordAgain.equals(password)){
 					Toast.makeText(NewPasswordActivity.this, "两次密码不一致", Toast.LENGTH_SHORT).show();
 				}else{
-					String Url = "http://app.store.example:8080/adminportal/api/user/newPassword?account="+Uri.encode(tmp_strPhone);
-					Url = Url+"&code="+Uri.encode(code);
-					Url = Url+"&password="+Uri.encode(tmp_strPassword);
+					String url = "http://app.store.example:8080/adminportal/api/user/newPassword?account="+Uri.encode(phone);
+					url = url+"&code="+Uri.encode(code);
+					url = url+"&password="+Uri.encode(password);
 					NetWork.queryInfo(new Handler(){
 						public void handleMessage(Message msg) {
 							if(msg.what== 1){
@@ -72,7 +72,7 @@ public class NewPasswordActivity extends Activity{
 								}
 							}
 						};
-					},Url,2);
+					},url,2);
 				}		
 			}
 		});

@@ -144,8 +144,8 @@ public class RegisterActivity extends Activity {
 	}
 	
 	public void checkGetCodeTimeOut() {
-		long tmp_lExitTime = System.currentTimeMillis() - mExitTime;
-		if (tmp_lExitTime > 120000) {
+		long elapsed = System.currentTimeMillis() - mExitTime;
+		if (elapsed > 120000) {
 			if (bt_get_code != null) {
 				bt_get_code.setEnabled(true);
 				bt_get_code.setText("获取验证码");
@@ -153,7 +153,7 @@ public class RegisterActivity extends Activity {
 		} else {
 			if (bt_get_code != null) {
 				bt_get_code.setEnabled(false);
-				long time = (120000 - tmp_lExitTime) / 1000;
+				long time = (120000 - elapsed) / 1000;
 				bt_get_code.setText(time + "s");
 			}
 		}
@@ -181,7 +181,7 @@ public class RegisterActivity extends Activity {
 	}
 	
 	public void doClick(View v) {
-		final String tmp_strPhone = et_name.getText().toString();
+		final String phone = et_name.getText().toString();
 		switch (v.getId()) {
 		case R.id.fl_reture:
 			Intent intent_fl = new Intent();
@@ -190,7 +190,7 @@ public class RegisterActivity extends Activity {
 			startActivity(intent_fl);
 			break;
 		case R.id.bt_get_code:
-			if (tmp_strPhone==null||"".equals(tmp_strPhone)) {
+			if (phone==null||"".equals(phone)) {
 				Toast.makeText(this,"请输入手机号码", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -200,7 +200,6 @@ public class RegisterActivity extends Activity {
 				if (bt_get_code != null) {
 					bt_get_code.setEnabled(false);
 				}
-				final int tmp_iType = 1;
 				NetWork.queryInfo(
 						new Handler() {
 							@Override
@@ -211,8 +210,7 @@ public class RegisterActivity extends Activity {
 								}
 							}
 						},
-						"http://api.service.example:8080/adminportal/api/user/code/" + Uri.encode(tmp_strPhone),
-						tmp_iType);
+						"http://api.service.example:8080/adminportal/api/user/code/" + Uri.encode(phone), 1);
 
 			}
 			break;
