@@ -70,8 +70,8 @@ public class ForgetPasswordActivity extends Activity {
                                     try {
                                         JSONObject obj = new JSONObject(data);
                                         String state = obj.getString("code");
-                                        String yes_no = obj.getString("data");
-                                        if ("0".equals(state) && "000000".equals(yes_no)){
+                                        String result = obj.getString("data");
+                                        if ("0".equals(state) && "000000".equals(result)){
                                             Intent intent = new Intent();
                                             intent.putExtra("phone",phone);
                                             intent.putExtra("code",code);
@@ -79,7 +79,7 @@ public class ForgetPasswordActivity extends Activity {
                                             startActivity(intent);
                                             finish();
                                         }else {
-                                            Toast.makeText(ForgetPasswordActivity.this, yes_no, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(ForgetPasswordActivity.this, result, Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (JSONException e) {
                                     }

@@ -142,7 +142,7 @@ public class LoginActivity extends Activity {
 						try {
 							JSONObject obj = new JSONObject(data);
 							String state = obj.getString("code");
-							String yes_no =  obj.getString("data");
+							String result =  obj.getString("data");
 							if("0".equals(state)){
 								JSONObject json = obj.getJSONObject("data");
 								sp.edit().putString("userId", json.getString("id")).commit();
@@ -161,9 +161,9 @@ public class LoginActivity extends Activity {
 								String url = "http://mall.example/login_app.php?uid="+ json.getString("account") +"&g=1";
 								HttpOperate.doRequest(mContext, handlerLoginMallCode, "value", url, 1);
 							}else if("1".equals(state)){
-								if("200001".equals(yes_no)){
+								if("200001".equals(result)){
 									ToastUtil.showToast(LoginActivity.this, "登陆失败, 账号或密码错误！");
-								}else if("100001".equals(yes_no)){
+								}else if("100001".equals(result)){
 									ToastUtil.showToast(LoginActivity.this, "登陆失败, 参数错误！");
 								}else{
 									ToastUtil.showToast(LoginActivity.this, "登陆失败, 其它错误！");

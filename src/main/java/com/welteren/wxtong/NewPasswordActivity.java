@@ -55,16 +55,16 @@ public class NewPasswordActivity extends Activity{
 									try{
 										JSONObject obj = new JSONObject(data);
 										String state = obj.getString("code");
-										String yes_no = obj.getString("data");
+										String result = obj.getString("data");
 										if("0".equals(state)){
-											if("1".equals(yes_no)){
+											if("1".equals(result)){
 												Toast.makeText(NewPasswordActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 												finish();
 											}else{
-												Toast.makeText(NewPasswordActivity.this, yes_no, Toast.LENGTH_SHORT).show();
+												Toast.makeText(NewPasswordActivity.this, result, Toast.LENGTH_SHORT).show();
 											}
 										}else{
-											Toast.makeText(NewPasswordActivity.this, yes_no, Toast.LENGTH_SHORT).show();
+											Toast.makeText(NewPasswordActivity.this, result, Toast.LENGTH_SHORT).show();
 										}
 										
 									}catch(JSONException e){
