@@ -41,8 +41,7 @@ public class ForgetPasswordActivity extends Activity {
     }
     private String initEditText(){
         et_yzm = (EditText) findViewById(R.id.et_yzm);
-        String  str=et_yzm.getText().toString();
-        return str;
+        return et_yzm.getText().toString();
     }
     private void initTextView(){
         et_phone = (EditText) findViewById(R.id.et_phone);
