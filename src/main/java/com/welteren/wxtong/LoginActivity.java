@@ -54,10 +54,10 @@ public class LoginActivity extends Activity {
 	}
 
 	public void intentActivity(Class <?> cls){
-		Intent it = new Intent();
-		it.setClass(LoginActivity.this, cls);
-		it.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		startActivity(it);
+		Intent intent = new Intent();
+		intent.setClass(LoginActivity.this, cls);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		startActivity(intent);
 		finish();
 	}
 	
