@@ -436,16 +436,16 @@ public class HomePageActivity extends Activity {
 	public void setupData(String url, final int type) {
 		ItvNet.getInstance().SendGet(this, url, new ItvNetListener() {
 			@Override
-			public void onResponseError(VolleyError arg0) {
+			public void onResponseError(VolleyError error) {
 				NetWork.closeLoading(HomePageActivity.this);
 				ToastUtil.showToast(HomePageActivity.this, "获取数据失败，服务器连接超时！");
 			}
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				NetWork.closeLoading(HomePageActivity.this);
 				try {
-					if (arg0.getString("code").equals("0")) {
+					if (response.getString("code").equals("0")) {
 						switch (type) {
 						case 1:
 							if (exerciseList != null) {
@@ -453,14 +453,14 @@ public class HomePageActivity extends Activity {
 							}
 							exerciseList = (ArrayList<LoopImageItem>) FieldUtils
 									.convertBeanByJsonArr(LoopImageItem.class,
-											arg0.getString("data"));
+											response.getString("data"));
 							if (exerciseList != null && exerciseList.size() > 0) {
 								initExerciseLooperData();
 								sp.edit()
 										.putString(
 												"important",
 												""
-														+ arg0.getString("data"))
+														+ response.getString("data"))
 										.commit();
 							}
 							break;
@@ -470,7 +470,7 @@ public class HomePageActivity extends Activity {
 							}
 							spreadList = (ArrayList<LoopImageItem>) FieldUtils
 									.convertBeanByJsonArr(LoopImageItem.class,
-											arg0.getString("data"));
+											response.getString("data"));
 							if (spreadList != null) {
 								if (spreadList.size() > 0) {
 									downLoadPic1.setFilePath("http://app.vendor.example:8080/adminportal"
