@@ -241,8 +241,7 @@ public class HomePageActivity extends Activity {
 		btn_discount.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean e = sp.getBoolean("isLoad", false);
-				if (e) {
+				if (sp.getBoolean("isLoad", false)) {
 					Intent intent = new Intent(HomePageActivity.this,
 							WebViewActivity.class);
 					intent.putExtra("url",
@@ -537,8 +536,7 @@ public class HomePageActivity extends Activity {
 	// ================================开启独立界面====================================
 	/** 启动轨迹模块主界面 */
 	public void openGPSMainActivity(View b) {
-		boolean e = sp.getBoolean("isLoad", false);
-		if (e) {
+		if (sp.getBoolean("isLoad", false)) {
 			if (HomePageActivity.isSpecialAccount()) {
 				Intent intent = new Intent();
 				intent.setClass(this, GPSMainActivity.class);
@@ -568,8 +566,7 @@ public class HomePageActivity extends Activity {
 
 	/** 打开摄像头主界面 */
 	public void openCameraMain(View b) {
-		 boolean e = sp.getBoolean("isLoad", false);
-		 if (e) {
+		 if (sp.getBoolean("isLoad", false)) {
 			Intent intent = new Intent();
 			intent.setClass(this, DVRMainContainerActivity.class);
 			startActivity(intent);
@@ -581,8 +578,7 @@ public class HomePageActivity extends Activity {
 
 	/** 家居控制 */
 	public void openFurnishingControl(View b) {
-		boolean e = sp.getBoolean("isLoad", false);
-		if (!e) {
+		if (!sp.getBoolean("isLoad", false)) {
 			Toast.makeText(HomePageActivity.this, "请登陆后操作", Toast.LENGTH_SHORT)
 					.show();
 		}
