@@ -63,7 +63,7 @@ public class HomePageActivity extends Activity {
 	private ViewPager vp_exercise = null;
 	private MyPagerAdapter exercisePagerAdapter;
 	private ScheduledExecutorService exerciseSEService;
-	private int currentEexerciseItem;
+	private int currentExerciseItem;
 
 	private int height;
 	private int width;
@@ -261,16 +261,16 @@ public class HomePageActivity extends Activity {
 		vp_exercise.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 			}
 		});
@@ -305,7 +305,7 @@ public class HomePageActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				vp_exercise.setCurrentItem(currentEexerciseItem);
+				vp_exercise.setCurrentItem(currentExerciseItem);
 			}
 		};
 
@@ -518,7 +518,7 @@ public class HomePageActivity extends Activity {
 		@Override
 		public void run() {
 			synchronized (vp_exercise) {
-				currentEexerciseItem = (currentEexerciseItem + 1)
+				currentExerciseItem = (currentExerciseItem + 1)
 						% exercisePagerAdapter.getCount();
 				exerciseAutoHandler.obtainMessage().sendToTarget();
 			}
@@ -535,7 +535,7 @@ public class HomePageActivity extends Activity {
 
 	// ================================开启独立界面====================================
 	/** 启动轨迹模块主界面 */
-	public void openGPSMainActivity(View b) {
+	public void openGPSMainActivity(View view) {
 		if (sp.getBoolean("isLoad", false)) {
 			if (HomePageActivity.isSpecialAccount()) {
 				Intent intent = new Intent();
@@ -565,7 +565,7 @@ public class HomePageActivity extends Activity {
 	}
 
 	/** 打开摄像头主界面 */
-	public void openCameraMain(View b) {
+	public void openCameraMain(View view) {
 		 if (sp.getBoolean("isLoad", false)) {
 			Intent intent = new Intent();
 			intent.setClass(this, DVRMainContainerActivity.class);
@@ -577,7 +577,7 @@ public class HomePageActivity extends Activity {
 	}
 
 	/** 家居控制 */
-	public void openFurnishingControl(View b) {
+	public void openFurnishingControl(View view) {
 		if (!sp.getBoolean("isLoad", false)) {
 			Toast.makeText(HomePageActivity.this, "请登陆后操作", Toast.LENGTH_SHORT)
 					.show();
@@ -585,7 +585,7 @@ public class HomePageActivity extends Activity {
 	}
 
 	/** 登录 */
-	public void onLogin(View b) {
+	public void onLogin(View view) {
 		Intent intent = new Intent();
 		intent.setClass(this, LoginActivity.class);
 		startActivity(intent);
