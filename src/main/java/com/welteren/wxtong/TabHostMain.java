@@ -486,53 +486,53 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 		public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
 			Platform sharePlatform = ShareSDK.getPlatform(TabHostMain.this,
 					platform.getName());
-			String tmp_strShareTitle = "无限通智能安防APP下载";
+			String shareTitle = "无限通智能安防APP下载";
 			if (Wechat.NAME.equals(platform.getName())) {
-				tmp_strShareTitle = "无限通智能官方公众号";
-				Platform.ShareParams sp1 = new Platform.ShareParams();
-				sp1.setTitle(tmp_strShareTitle);
+				shareTitle = "无限通智能官方公众号";
+				Platform.ShareParams shareParams = new Platform.ShareParams();
+				shareParams.setTitle(shareTitle);
 				realShareContent = "点击关注";
-				sp1.setText(realShareContent);
-				sp1.setImagePath("wxtong.png");
+				shareParams.setText(realShareContent);
+				shareParams.setImagePath("wxtong.png");
 				String strurl = "http://mall.homeguard.example/mobile/wechat_qrcode.php?ifrom=app&id="
 						+ sp.getString("userId", "");
-				sp1.setUrl(strurl);
-				sp1.setShareType(Platform.SHARE_WEBPAGE);
-				sharePlatform.share(sp1);
+				shareParams.setUrl(strurl);
+				shareParams.setShareType(Platform.SHARE_WEBPAGE);
+				sharePlatform.share(shareParams);
 			} else if (WechatMoments.NAME.equals(platform.getName())) {
-				tmp_strShareTitle = "无限通智能官方公众号";
+				shareTitle = "无限通智能官方公众号";
 
-				Platform.ShareParams sp1 = new Platform.ShareParams();
-				sp1.setTitle(tmp_strShareTitle);
+				Platform.ShareParams shareParams = new Platform.ShareParams();
+				shareParams.setTitle(shareTitle);
 				realShareContent = "点击关注";
-				sp1.setText(realShareContent);
-				sp1.setImagePath("wxtong.png");
+				shareParams.setText(realShareContent);
+				shareParams.setImagePath("wxtong.png");
 				String strurl = "http://mall.homeguard.example/mobile/wechat_qrcode.php?ifrom=app&id="
 						+ sp.getString("userId", "");
-				sp1.setUrl(strurl);
-				sp1.setShareType(Platform.SHARE_WEBPAGE);
-				sharePlatform.share(sp1);
+				shareParams.setUrl(strurl);
+				shareParams.setShareType(Platform.SHARE_WEBPAGE);
+				sharePlatform.share(shareParams);
 			} else if (QQ.NAME.equals(platform.getName())) {
 
-				QQ.ShareParams anyName = new QQ.ShareParams();
-				anyName.setTitle(tmp_strShareTitle);
-				anyName.setText(realShareContent);
-				anyName.imageUrl = "http://app.homeguard.example:8080/adminportal" + companyInfo.getLogo();
-				anyName.titleUrl = "http://app.homeguard.example:8080/adminportal" + appDownloadUrl;
-				sharePlatform.share(anyName);
+				QQ.ShareParams shareParams = new QQ.ShareParams();
+				shareParams.setTitle(shareTitle);
+				shareParams.setText(realShareContent);
+				shareParams.imageUrl = "http://app.homeguard.example:8080/adminportal" + companyInfo.getLogo();
+				shareParams.titleUrl = "http://app.homeguard.example:8080/adminportal" + appDownloadUrl;
+				sharePlatform.share(shareParams);
 			} else if (QZone.NAME.equals(platform.getName())) {
-				Platform.ShareParams sp1 = new QZone.ShareParams();
-				sp1.setTitle(tmp_strShareTitle);
-				sp1.setText(realShareContent);
-				sp1.setImageUrl("http://app.homeguard.example:8080/adminportal" + companyInfo.getLogo());
-				sp1.setUrl("http://app.homeguard.example:8080/adminportal" + appDownloadUrl);
-				sp1.setTitleUrl("http://app.homeguard.example:8080/adminportal" + appDownloadUrl);
-				sharePlatform.share(sp1);
+				Platform.ShareParams shareParams = new QZone.ShareParams();
+				shareParams.setTitle(shareTitle);
+				shareParams.setText(realShareContent);
+				shareParams.setImageUrl("http://app.homeguard.example:8080/adminportal" + companyInfo.getLogo());
+				shareParams.setUrl("http://app.homeguard.example:8080/adminportal" + appDownloadUrl);
+				shareParams.setTitleUrl("http://app.homeguard.example:8080/adminportal" + appDownloadUrl);
+				sharePlatform.share(shareParams);
 			} else {
-				Platform.ShareParams sp1 = new Platform.ShareParams();
-				sp1.setText(realShareContent + "http://app.homeguard.example:8080/adminportal"
+				Platform.ShareParams shareParams = new Platform.ShareParams();
+				shareParams.setText(realShareContent + "http://app.homeguard.example:8080/adminportal"
 						+ appDownloadUrl);
-				sharePlatform.share(sp1);
+				sharePlatform.share(shareParams);
 			}
 
 			sharePlatform.setPlatformActionListener(new PlatformActionListener() {
