@@ -394,11 +394,11 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 		case R.id.bt_vip: {
 
 			if (sp.getBoolean("isLoad", false)) {
-				Intent windxintent = new Intent(this, WebViewActivity.class);
-				windxintent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=vip&user="
+				Intent intent = new Intent(this, WebViewActivity.class);
+				intent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=vip&user="
 						+ sp.getString("userId", ""));
-				windxintent.putExtra("title", "VIP升级");
-				startActivity(windxintent);
+				intent.putExtra("title", "VIP升级");
+				startActivity(intent);
 			} else {
 				Toast.makeText(this, "请登陆后操作", Toast.LENGTH_SHORT).show();
 			}
@@ -407,11 +407,11 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 		case R.id.bt_integration_change: {
 
 			if (sp.getBoolean("isLoad", false)) {
-				Intent windxintent = new Intent(this, WebViewActivity.class);
-				windxintent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=integral&user="
+				Intent intent = new Intent(this, WebViewActivity.class);
+				intent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=integral&user="
 						+ sp.getString("userId", ""));
-				windxintent.putExtra("title", "积分转换");
-				startActivity(windxintent);
+				intent.putExtra("title", "积分转换");
+				startActivity(intent);
 			} else {
 				Toast.makeText(this, "请登陆后操作", Toast.LENGTH_SHORT).show();
 			}
@@ -420,11 +420,11 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 		case R.id.bt_my_info: {
 
 			if (sp.getBoolean("isLoad", false)) {
-				Intent windxintent = new Intent(this, WebViewActivity.class);
-				windxintent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=user&user="
+				Intent intent = new Intent(this, WebViewActivity.class);
+				intent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=user&user="
 						+ sp.getString("userId", ""));
-				windxintent.putExtra("title", "个人信息");
-				startActivity(windxintent);
+				intent.putExtra("title", "个人信息");
+				startActivity(intent);
 			} else {
 				Toast.makeText(this, "请登陆后操作", Toast.LENGTH_SHORT).show();
 			}
@@ -433,11 +433,11 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 		case R.id.bt_finished_order: {
 
 			if (sp.getBoolean("isLoad", false)) {
-				Intent windxintent = new Intent(this, WebViewActivity.class);
-				windxintent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=order&type=1&user="
+				Intent intent = new Intent(this, WebViewActivity.class);
+				intent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=order&type=1&user="
 						+ sp.getString("userId", ""));
-				windxintent.putExtra("title", "我的换购");
-				startActivity(windxintent);
+				intent.putExtra("title", "我的换购");
+				startActivity(intent);
 			} else {
 				Toast.makeText(this, "请登陆后操作", Toast.LENGTH_SHORT).show();
 			}
@@ -445,17 +445,17 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 		}
 
 		case R.id.bt_help: {
-			Intent windxintent = new Intent(this, WebViewActivity.class);
-			windxintent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=help");
-			windxintent.putExtra("title", "帮助");
-			startActivity(windxintent);
+			Intent intent = new Intent(this, WebViewActivity.class);
+			intent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=help");
+			intent.putExtra("title", "帮助");
+			startActivity(intent);
 			break;
 		}
 		case R.id.bt_about: {
-			Intent windxintent = new Intent(this, WebViewActivity.class);
-			windxintent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=about");
-			windxintent.putExtra("title", "关于");
-			startActivity(windxintent);
+			Intent intent = new Intent(this, WebViewActivity.class);
+			intent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=about");
+			intent.putExtra("title", "关于");
+			startActivity(intent);
 			break;
 		}
 
@@ -538,13 +538,13 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 			sharePlatform.setPlatformActionListener(new PlatformActionListener() {
 
 				@Override
-				public void onError(Platform arg0, int arg1, Throwable arg2) {
+				public void onError(Platform platform, int action, Throwable t) {
 
 				}
 
 				@Override
-				public void onComplete(Platform arg0, int arg1,
-						HashMap<String, Object> arg2) {
+				public void onComplete(Platform platform, int action,
+						HashMap<String, Object> res) {
 
 					if (sp.getBoolean("isLoad", false)) {
 						NetWork.queryInfo(sendShareHandler,
@@ -567,7 +567,7 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 				}
 
 				@Override
-				public void onCancel(Platform arg0, int arg1) {
+				public void onCancel(Platform platform, int action) {
 
 				}
 
