@@ -328,7 +328,7 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.bt_end:
 			if (TabHostMain.tabHostMain != null) {
-				TabHostMain.tabHostMain.inithandler();
+				TabHostMain.tabHostMain.showLogoutDialog();
 			}
 			break;
 		default:

@@ -388,7 +388,7 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 		switch (v.getId()) {
 
 		case R.id.bt_end: {
-			inithandler();
+			showLogoutDialog();
 			break;
 		}
 		case R.id.bt_vip: {
@@ -577,7 +577,7 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 
 	private Handler sendShareHandler;
 
-	public void inithandler() {
+	public void showLogoutDialog() {
 		// 注销确认对话框
 		NormalDialog dialog = new NormalDialog(this, "温馨提示", "您确认要注销吗？",
 				"确定", "取消");
