@@ -86,12 +86,12 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 	CompanyInfo companyInfo = new CompanyInfo();
 	private Integer iMessageNumber = 0;// 0个消息
 
-	public static ImageView img1;
-	public static ImageView img2;
+	public static ImageView imgBackground;
+	public static ImageView imgLoading;
 
 	public static void close_splash() {
-		img1.setVisibility(View.GONE);
-		img2.setVisibility(View.GONE);
+		imgBackground.setVisibility(View.GONE);
+		imgLoading.setVisibility(View.GONE);
 	}
 
 	// 相关SubActivity
@@ -116,8 +116,8 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.main);
-		img1 = (ImageView) findViewById(R.id.img_background);
-		img2 = (ImageView) findViewById(R.id.img_loadding);
+		imgBackground = (ImageView) findViewById(R.id.img_background);
+		imgLoading = (ImageView) findViewById(R.id.img_loadding);
 
 		context = this;
 
