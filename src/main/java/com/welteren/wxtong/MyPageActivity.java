@@ -231,8 +231,7 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int iViewId = v.getId();
-		switch (iViewId) {
+		switch (v.getId()) {
 		// 个人信息
 		case R.id.btn_modify_pwd:
 			if (sp.getBoolean("isLoad", false)) {
@@ -258,23 +257,23 @@ public class MyPageActivity extends Activity implements View.OnClickListener {
 
 		// 积分
 		case R.id.btn_integral:
-			Intent mIntent = new Intent(mContext, WebViewActivity.class);
-			mIntent.putExtra("mallAccount", sp.getString("account", "")); // 跟商城对接用
-			mIntent.putExtra("mallCode", sp.getString("mallCode", ""));
-			mIntent.putExtra("url",
+			Intent integralIntent = new Intent(mContext, WebViewActivity.class);
+			integralIntent.putExtra("mallAccount", sp.getString("account", "")); // 跟商城对接用
+			integralIntent.putExtra("mallCode", sp.getString("mallCode", ""));
+			integralIntent.putExtra("url",
 					"http://mall.store.example/mobile/account_log.php?act=jifen");
-			mIntent.putExtra("title", "商城积分明细");
-			startActivity(mIntent);
+			integralIntent.putExtra("title", "商城积分明细");
+			startActivity(integralIntent);
 			break;
 		// 余额
 		case R.id.btn_balance:
-			Intent mIntent2 = new Intent(mContext, WebViewActivity.class);
-			mIntent2.putExtra("mallAccount", sp.getString("account", "")); // 跟商城对接用
-			mIntent2.putExtra("mallCode", sp.getString("mallCode", ""));
-			mIntent2.putExtra("url",
+			Intent balanceIntent = new Intent(mContext, WebViewActivity.class);
+			balanceIntent.putExtra("mallAccount", sp.getString("account", "")); // 跟商城对接用
+			balanceIntent.putExtra("mallCode", sp.getString("mallCode", ""));
+			balanceIntent.putExtra("url",
 					"http://mall.store.example/mobile/account_log.php?act=yue");
-			mIntent2.putExtra("title", "商城余额明细");
-			startActivity(mIntent2);
+			balanceIntent.putExtra("title", "商城余额明细");
+			startActivity(balanceIntent);
 			break;
 		// 分享
 		case R.id.ll_mypage_share:
