@@ -33,11 +33,11 @@ public class MyApplication extends Application {
 		XGPushConfig.enableDebug(this, true);
 		SelreRixManager.subscribe(getApplicationContext(),new String[] {"wxtong"}, new IMqttActionListener() {
 			@Override
-			public void onSuccess(IMqttToken arg0) {
+			public void onSuccess(IMqttToken asyncActionToken) {
 				Log.d(TAG, "Subscribe topic succeed");
 			}
 			@Override
-			public void onFailure(IMqttToken arg0, Throwable arg1) {
+			public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 				Log.d(TAG, "Subscribe topic failed");
 			}
 		});
