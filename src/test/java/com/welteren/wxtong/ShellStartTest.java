@@ -93,7 +93,7 @@ public class ShellStartTest extends ShellSteps {
 		waitUntil(() -> pager.getCurrentItem() == 1);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View page = pager.getChildAt(i);
-			if (((MyIndexOnClickListener) shadowOf(page).getOnClickListener()).getIndext() == 1) {
+			if (((MyIndexOnClickListener) shadowOf(page).getOnClickListener()).getIndex() == 1) {
 				page.performClick();
 			}
 		}

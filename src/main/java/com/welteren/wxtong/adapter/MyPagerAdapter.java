@@ -115,7 +115,7 @@ public final class MyPagerAdapter extends PagerAdapter {
 					// silences taps.
 					if (mHandler != null) {
 						Message msg = mHandler.obtainMessage();
-						msg.what = getIndext();
+						msg.what = getIndex();
 						msg.sendToTarget();
 					}
 				}

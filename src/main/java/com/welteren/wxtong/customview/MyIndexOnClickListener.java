@@ -7,21 +7,21 @@ import android.view.View;
  */
 public abstract class MyIndexOnClickListener implements View.OnClickListener {
 	// 角标值
-	int indext;
+	int index;
 
 	// 构造函数
-	public MyIndexOnClickListener(int indext) {
+	public MyIndexOnClickListener(int index) {
 		super();
-		this.indext = indext;
+		this.index = index;
 	}
 
 	// 获取角标值
-	public int getIndext() {
-		return indext;
+	public int getIndex() {
+		return index;
 	}
 
 	// 设置角标
-	public void setIndext(int indext) {
-		this.indext = indext;
+	public void setIndex(int index) {
+		this.index = index;
 	}
 }
