@@ -56,23 +56,23 @@ public final class MyPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView temp = mImageViewList.get(position);
+		ImageView imageView = mImageViewList.get(position);
 		// The image is only fetched when importantInfo has an entry at this position, so
 		// importantInfo must stay as long as the view list.
-		if (temp != null && importantInfo!=null&&importantInfo.get(position).getImagePath() != null) {
+		if (imageView != null && importantInfo!=null&&importantInfo.get(position).getImagePath() != null) {
 			TvbNet.getInstance(context).downImage(
 					"http://portal.example:8080/adminportal"
 							+ importantInfo.get(position).getImagePath()
-									.replaceAll("\\\\", "/"), temp);
+									.replaceAll("\\\\", "/"), imageView);
 
 		}
-		((ViewPager) container).addView(temp);
-		return temp;
+		((ViewPager) container).addView(imageView);
+		return imageView;
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	public void setHandler(Handler handler) {
