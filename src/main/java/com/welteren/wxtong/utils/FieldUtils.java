@@ -235,7 +235,7 @@ public class FieldUtils {
 				System.out.println(type.toString());
 				field.setAccessible(accessFlag);
 			}
-			object = (Object) Class.forName(clazz.getCanonicalName()).newInstance();
+			object = Class.forName(clazz.getCanonicalName()).newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -279,7 +279,7 @@ public class FieldUtils {
 				for (int i = 0; i < jsons.length(); i++) {
 					JSONObject jsonData = jsons.getJSONObject(i);
 					Gson gson = new Gson();
-					Object object = (Object) gson.fromJson(jsonData.toString(), clazz);
+					Object object = gson.fromJson(jsonData.toString(), clazz);
 					beans.add(object);
 				}
 			}
@@ -300,7 +300,7 @@ public class FieldUtils {
 		Object bean = new Object();
 		try {
 			if (!Tools.isEmpty(map)) {
-				bean = (Object) clazz.newInstance();
+				bean = clazz.newInstance();
 				Set<Map.Entry<String, Object>> entrySet = map.entrySet();
 				for (Map.Entry<String, Object> items : entrySet) {
 					String key = items.getKey();
