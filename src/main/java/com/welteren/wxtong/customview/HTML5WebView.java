@@ -140,13 +140,13 @@ public class HTML5WebView extends WebView {
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setUseWideViewPort(true);
 		mContentView.addView(this);
-		View vview = LayoutInflater.from(mContext).inflate(
+		View loadingView = LayoutInflater.from(mContext).inflate(
 				R.layout.activity_loding, null);
-		vview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		loadingView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		// The loading view is child 0, which onProgressChanged removes once the page reaches 100
 		// percent.
-		this.addView(vview);
+		this.addView(loadingView);
 	}
 
 	/**
