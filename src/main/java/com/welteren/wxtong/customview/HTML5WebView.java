@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -126,7 +127,7 @@ public class HTML5WebView extends WebView {
 		webSettings.setBuiltInZoomControls(true);// 设置显示缩放
 		// From API 11 the on-screen zoom buttons can be hidden directly; older releases reach the
 		// controller by reflection, and a failed lookup just leaves zoomButtons null.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getSettings().setDisplayZoomControls(false);
 		} else {
 			try {
@@ -167,7 +168,7 @@ public class HTML5WebView extends WebView {
 		webSettings.setLoadWithOverviewMode(true);// 设置此属性，可任意比例缩放(图片支持双击放大缩小,缩小到不可再缩,放大到比屏幕大就没有在放大了)
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);// 设置自适应屏幕
 		webSettings.setBuiltInZoomControls(true);// 设置显示缩放
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getSettings().setDisplayZoomControls(false);
 		} else {
 			try {
@@ -333,7 +334,7 @@ public class HTML5WebView extends WebView {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {// 设置网页加载的进度条
 			((Activity) mContext).getWindow()
-					.setFeatureInt(2, newProgress * 100);
+					.setFeatureInt(Window.FEATURE_PROGRESS, newProgress * 100);
 			// flag makes the loading view come off only once, on the first page that reaches 100.
 			if (!flag) {
 				// 加载百分之百关闭等待的图标
