@@ -83,23 +83,23 @@ public class OfficialWebsitePopupWindow extends PopupWindow {
 				if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
 					return;
 				}
-				Intent it = new Intent(Intent.ACTION_VIEW, uri); 
-				it.addCategory(Intent.CATEGORY_BROWSABLE);
-				context.startActivity(it);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
+				context.startActivity(intent);
 			}
 		});
 		// A touch that lifts outside the bounds of rl_pop dismisses the popup. Returning true
 		// consumes every touch, so nothing behind the popup receives it.
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				int height = mMenuView.findViewById(R.id.rl_pop).getTop();
-				int ButtonBottom = mMenuView.findViewById(R.id.rl_pop).getBottom();
-				int ButtonLeft = mMenuView.findViewById(R.id.rl_pop).getLeft();
-				int ButtonRight = mMenuView.findViewById(R.id.rl_pop).getRight();
+				int top = mMenuView.findViewById(R.id.rl_pop).getTop();
+				int bottom = mMenuView.findViewById(R.id.rl_pop).getBottom();
+				int left = mMenuView.findViewById(R.id.rl_pop).getLeft();
+				int right = mMenuView.findViewById(R.id.rl_pop).getRight();
 				int y = (int) event.getY();
 				int x = (int) event.getX();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height || y > ButtonBottom || x < ButtonLeft	|| x > ButtonRight) {
+					if (y < top || y > bottom || x < left	|| x > right) {
 						dismiss();
 					}
 				}
