@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S14: the loading screen NetWork.openLoading shows while the login request runs, closed by closeLoading. */
+/** The loading screen NetWork.openLoading shows while the login request runs, closed by closeLoading. */
 public class LoadingTest extends ShellSteps {
 
 	@Test

@@ -11,7 +11,7 @@ import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Test;
 
-/** S3 log in and S4 auto-login, from the home page. */
+/** Log in and auto-login, from the home page. */
 public class LoginTest extends ShellSteps {
 
 	@Test

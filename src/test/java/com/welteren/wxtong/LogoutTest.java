@@ -10,7 +10,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S9: log out from My page or the side menu's 注销, after a confirm dialog. */
+/** Log out from My page or the side menu's 注销, after a confirm dialog. */
 public class LogoutTest extends ShellSteps {
 
 	@Test

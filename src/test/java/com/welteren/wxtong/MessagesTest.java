@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** S10: push messages on the account's topic, the 消息 tab and the 商城 tab, logged in. */
+/** Push messages on the account's topic, the 消息 tab and the 商城 tab, logged in. */
 public class MessagesTest extends ShellSteps {
 	static final String ACCOUNT = "13800000001";
 

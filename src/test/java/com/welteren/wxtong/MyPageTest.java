@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S7 my page and S8 share, from the tab 我的 of a logged-in user. */
+/** My page and share, from the tab 我的 of a logged-in user. */
 public class MyPageTest extends ShellSteps {
 	private static final String PAGE = "http://app.store.example:8080/app/view/main.html?page=";
 

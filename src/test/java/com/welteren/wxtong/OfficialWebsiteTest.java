@@ -15,7 +15,7 @@ import com.welteren.wxtong.entity.ConfigInfo;
 
 import org.junit.Test;
 
-/** S12: the tab 官方 shows the official websites (config 10006); an http(s) entry opens in the browser. */
+/** The tab 官方 shows the official websites (config 10006); an http(s) entry opens in the browser. */
 public class OfficialWebsiteTest extends ShellSteps {
 
 	@Test

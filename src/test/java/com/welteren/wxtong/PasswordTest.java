@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** S6 forgotten password, from the login screen. */
+/** Forgotten password, from the login screen. */
 public class PasswordTest extends ShellSteps {
 	private static final String PHONE = "13800000002";
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S15: plain screens started by their intent: title, back; the points-to-coins conversion. */
+/** Plain screens started by their intent: title, back; the points-to-coins conversion. */
 public class PlainScreensTest extends AppTestBase {
 
 	@Test

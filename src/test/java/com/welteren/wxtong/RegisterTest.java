@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S5 register, from the login screen; its checks and the 120 s code limit. */
+/** Register, from the login screen; its checks and the 120 s code limit. */
 public class RegisterTest extends ShellSteps {
 	private static final String PHONE = "13712345678";
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import vstc2.nativecaller.NativeCaller;
 
-/** S1 start and S2 home page, from the launcher. */
+/** The start and the home page, from the launcher. */
 public class ShellStartTest extends ShellSteps {
 
 	@Test

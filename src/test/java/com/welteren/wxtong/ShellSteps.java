@@ -18,7 +18,7 @@ import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Steps of the shell and account tests (S jobs): the app started from its launcher, screens opened as the system would. */
+/** Steps of the shell and account tests: the app started from its launcher, screens opened as the system would. */
 abstract class ShellSteps extends AppTestBase {
 	ActivityController<TabHostMain> main;
 	private boolean stopped;

@@ -9,7 +9,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** S11: the side menu of TabHostMain (layout main, android:onClick="onClick"); the rules for logged-out users. */
+/** The side menu of TabHostMain (layout main, android:onClick="onClick"); the rules for logged-out users. */
 public class SideMenuTest extends ShellSteps {
 	static final String PAGE = "http://app.homeguard.example:8080/app/view/main.html?page=";
 	static final int[] ITEMS = { R.id.bt_vip, R.id.bt_integration_change, R.id.bt_my_info, R.id.bt_finished_order,

@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S13: the web page screens (WebViewActivity; GPSEntranceActivity as the 定位设备 tab). */
+/** The web page screens (WebViewActivity; GPSEntranceActivity as the 定位设备 tab). */
 public class WebViewTest extends ShellSteps {
 
 	/** The page has loaded, as the web view would report it. */
