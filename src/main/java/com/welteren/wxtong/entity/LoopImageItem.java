@@ -34,9 +34,9 @@ public class LoopImageItem {
 	/**
 	 * The second argument is stored as the local path, not as the remote URL.
 	 */
-	public LoopImageItem(String newUrl, String imageUrl) {
+	public LoopImageItem(String newUrl, String imagePath) {
 		this.newUrl = newUrl;
-		this.imagePath = imageUrl;
+		this.imagePath = imagePath;
 	}
 
 	public LoopImageItem() {
