@@ -13,8 +13,8 @@ public class AutomaticReceiver extends BroadcastReceiver  {
 	public void onReceive(Context context, Intent intent) {
 		Log.d("wxtong", "ok");
 		// Every broadcast this receiver gets starts BridgeService, whatever the intent's action.
-		Intent action_intent = new Intent(context,BridgeService.class);
-		context.startService(action_intent);
+		Intent serviceIntent = new Intent(context,BridgeService.class);
+		context.startService(serviceIntent);
 	}
 
 }
