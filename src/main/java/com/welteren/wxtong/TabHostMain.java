@@ -144,7 +144,7 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 		setTabs();
 
 		// 初始化handler
-		initTabsHanduler();
+		initTabsHandler();
 		// 注册消息接收
 		registerMessageReceiver();
 		// 检查版本更新
@@ -177,7 +177,7 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 	private Handler handlerLoginMall;
 	private View.OnClickListener itemsOnClick;
 
-	private void initTabsHanduler() {
+	private void initTabsHandler() {
 		handlerLoginMallCode = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
