@@ -63,7 +63,7 @@ public class HomePageActivity extends Activity {
 	private ViewPager vp_exercise = null;
 	private MyPagerAdapter exercisePagerAdapter;
 	private ScheduledExecutorService exerciseSEService;
-	private int currentEexerciseItem;
+	private int currentExerciseItem;
 
 	private int height;
 	private int width;
@@ -241,8 +241,7 @@ public class HomePageActivity extends Activity {
 		btn_discount.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean e = sp.getBoolean("isLoad", false);
-				if (e) {
+				if (sp.getBoolean("isLoad", false)) {
 					Intent intent = new Intent(HomePageActivity.this,
 							WebViewActivity.class);
 					intent.putExtra("url",
@@ -262,16 +261,16 @@ public class HomePageActivity extends Activity {
 		vp_exercise.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 			}
 		});
@@ -306,7 +305,7 @@ public class HomePageActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				vp_exercise.setCurrentItem(currentEexerciseItem);
+				vp_exercise.setCurrentItem(currentExerciseItem);
 			}
 		};
 
@@ -436,16 +435,16 @@ public class HomePageActivity extends Activity {
 	public void setupData(String url, final int type) {
 		ItvNet.getInstance().SendGet(this, url, new ItvNetListener() {
 			@Override
-			public void onResponseError(VolleyError arg0) {
+			public void onResponseError(VolleyError error) {
 				NetWork.closeLoading(HomePageActivity.this);
 				ToastUtil.showToast(HomePageActivity.this, "获取数据失败，服务器连接超时！");
 			}
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				NetWork.closeLoading(HomePageActivity.this);
 				try {
-					if (arg0.getString("code").equals("0")) {
+					if (response.getString("code").equals("0")) {
 						switch (type) {
 						case 1:
 							if (exerciseList != null) {
@@ -453,14 +452,14 @@ public class HomePageActivity extends Activity {
 							}
 							exerciseList = (ArrayList<LoopImageItem>) FieldUtils
 									.convertBeanByJsonArr(LoopImageItem.class,
-											arg0.getString("data"));
+											response.getString("data"));
 							if (exerciseList != null && exerciseList.size() > 0) {
 								initExerciseLooperData();
 								sp.edit()
 										.putString(
 												"important",
 												""
-														+ arg0.getString("data"))
+														+ response.getString("data"))
 										.commit();
 							}
 							break;
@@ -470,7 +469,7 @@ public class HomePageActivity extends Activity {
 							}
 							spreadList = (ArrayList<LoopImageItem>) FieldUtils
 									.convertBeanByJsonArr(LoopImageItem.class,
-											arg0.getString("data"));
+											response.getString("data"));
 							if (spreadList != null) {
 								if (spreadList.size() > 0) {
 									downLoadPic1.setFilePath("http://app.vendor.example:8080/adminportal"
@@ -519,7 +518,7 @@ public class HomePageActivity extends Activity {
 		@Override
 		public void run() {
 			synchronized (vp_exercise) {
-				currentEexerciseItem = (currentEexerciseItem + 1)
+				currentExerciseItem = (currentExerciseItem + 1)
 						% exercisePagerAdapter.getCount();
 				exerciseAutoHandler.obtainMessage().sendToTarget();
 			}
@@ -536,9 +535,8 @@ public class HomePageActivity extends Activity {
 
 	// ================================开启独立界面====================================
 	/** 启动轨迹模块主界面 */
-	public void openGPSMainActivity(View b) {
-		boolean e = sp.getBoolean("isLoad", false);
-		if (e) {
+	public void openGPSMainActivity(View view) {
+		if (sp.getBoolean("isLoad", false)) {
 			if (HomePageActivity.isSpecialAccount()) {
 				Intent intent = new Intent();
 				intent.setClass(this, GPSMainActivity.class);
@@ -567,9 +565,8 @@ public class HomePageActivity extends Activity {
 	}
 
 	/** 打开摄像头主界面 */
-	public void openCameraMain(View b) {
-		 boolean e = sp.getBoolean("isLoad", false);
-		 if (e) {
+	public void openCameraMain(View view) {
+		 if (sp.getBoolean("isLoad", false)) {
 			Intent intent = new Intent();
 			intent.setClass(this, DVRMainContainerActivity.class);
 			startActivity(intent);
@@ -580,16 +577,15 @@ public class HomePageActivity extends Activity {
 	}
 
 	/** 家居控制 */
-	public void openFurnishingControl(View b) {
-		boolean e = sp.getBoolean("isLoad", false);
-		if (!e) {
+	public void openFurnishingControl(View view) {
+		if (!sp.getBoolean("isLoad", false)) {
 			Toast.makeText(HomePageActivity.this, "请登陆后操作", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
 
 	/** 登录 */
-	public void onLogin(View b) {
+	public void onLogin(View view) {
 		Intent intent = new Intent();
 		intent.setClass(this, LoginActivity.class);
 		startActivity(intent);

@@ -144,8 +144,8 @@ public class RegisterActivity extends Activity {
 	}
 	
 	public void checkGetCodeTimeOut() {
-		long tmp_lExitTime = System.currentTimeMillis() - mExitTime;
-		if (tmp_lExitTime > 120000) {
+		long elapsed = System.currentTimeMillis() - mExitTime;
+		if (elapsed > 120000) {
 			if (bt_get_code != null) {
 				bt_get_code.setEnabled(true);
 				bt_get_code.setText("获取验证码");
@@ -153,7 +153,7 @@ public class RegisterActivity extends Activity {
 		} else {
 			if (bt_get_code != null) {
 				bt_get_code.setEnabled(false);
-				long time = (120000 - tmp_lExitTime) / 1000;
+				long time = (120000 - elapsed) / 1000;
 				bt_get_code.setText(time + "s");
 			}
 		}
@@ -181,7 +181,7 @@ public class RegisterActivity extends Activity {
 	}
 	
 	public void doClick(View v) {
-		final String tmp_strPhone = et_name.getText().toString();
+		final String phone = et_name.getText().toString();
 		switch (v.getId()) {
 		case R.id.fl_reture:
 			Intent intent_fl = new Intent();
@@ -190,8 +190,8 @@ public class RegisterActivity extends Activity {
 			startActivity(intent_fl);
 			break;
 		case R.id.bt_get_code:
-			if (tmp_strPhone==null||"".equals(tmp_strPhone)) {
-				Toast.makeText(this,"请输入手机号码", 0).show();
+			if (phone==null||"".equals(phone)) {
+				Toast.makeText(this,"请输入手机号码", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (System.currentTimeMillis() - mExitTime > 120000) {
@@ -200,7 +200,6 @@ public class RegisterActivity extends Activity {
 				if (bt_get_code != null) {
 					bt_get_code.setEnabled(false);
 				}
-				final int tmp_iType = 1;
 				NetWork.queryInfo(
 						new Handler() {
 							@Override
@@ -211,8 +210,7 @@ public class RegisterActivity extends Activity {
 								}
 							}
 						},
-						"http://api.service.example:8080/adminportal/api/user/code/" + Uri.encode(tmp_strPhone),
-						tmp_iType);
+						"http://api.service.example:8080/adminportal/api/user/code/" + Uri.encode(phone), 1);
 
 			}
 			break;
@@ -247,31 +245,31 @@ public class RegisterActivity extends Activity {
 		String pwd_agin=et_password_agin.getText().toString();
 		String code=et_code.getText().toString();
 		if ("".equals(code)) {
-			Toast.makeText(RegisterActivity.this, "请输入验证码", 0).show();
+			Toast.makeText(RegisterActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if ("".equals(name)) {
-			Toast.makeText(RegisterActivity.this, "请输入手机号码", 0).show();
+			Toast.makeText(RegisterActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 			return;
 		} else if(!isCellphone(name)){
-			Toast.makeText(RegisterActivity.this, "请输入正确的手机号码", 0).show();
+			Toast.makeText(RegisterActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if ("".equals(pwd) || "".equals(pwd_agin)) {
-			Toast.makeText(RegisterActivity.this, "密码不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}else if (!pwd.equals(pwd_agin)) {
-			Toast.makeText(RegisterActivity.this, "两次密码输入不同，请重新输入",0).show();
+			Toast.makeText(RegisterActivity.this, "两次密码输入不同，请重新输入", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		//密码简单验证
 		if(PublicFunction.isSimplePwd(pwd)) {
-			Toast.makeText(RegisterActivity.this, "密码过于简单，请使用数字与字母组合", 0).show();
+			Toast.makeText(RegisterActivity.this, "密码过于简单，请使用数字与字母组合", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		int netType=NetWork.getAPNType(RegisterActivity.this);  //-1表示无网络
 		if (netType==-1) {
-			Toast.makeText(RegisterActivity.this, "请检查你的网络设置！", 0).show();
+			Toast.makeText(RegisterActivity.this, "请检查你的网络设置！", Toast.LENGTH_SHORT).show();
 			return;
 		}else {
 			NetWork.openLoading(RegisterActivity.this, "正在注册中。。。");

@@ -86,12 +86,12 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 	CompanyInfo companyInfo = new CompanyInfo();
 	private Integer iMessageNumber = 0;// 0个消息
 
-	public static ImageView img1;
-	public static ImageView img2;
+	public static ImageView imgBackground;
+	public static ImageView imgLoading;
 
 	public static void close_splash() {
-		img1.setVisibility(View.GONE);
-		img2.setVisibility(View.GONE);
+		imgBackground.setVisibility(View.GONE);
+		imgLoading.setVisibility(View.GONE);
 	}
 
 	// 相关SubActivity
@@ -116,8 +116,8 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.main);
-		img1 = (ImageView) findViewById(R.id.img_background);
-		img2 = (ImageView) findViewById(R.id.img_loadding);
+		imgBackground = (ImageView) findViewById(R.id.img_background);
+		imgLoading = (ImageView) findViewById(R.id.img_loadding);
 
 		context = this;
 
@@ -144,7 +144,7 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 		setTabs();
 
 		// 初始化handler
-		initTabsHanduler();
+		initTabsHandler();
 		// 注册消息接收
 		registerMessageReceiver();
 		// 检查版本更新
@@ -177,7 +177,7 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 	private Handler handlerLoginMall;
 	private View.OnClickListener itemsOnClick;
 
-	private void initTabsHanduler() {
+	private void initTabsHandler() {
 		handlerLoginMallCode = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -388,17 +388,17 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 		switch (v.getId()) {
 
 		case R.id.bt_end: {
-			inithandler();
+			showLogoutDialog();
 			break;
 		}
 		case R.id.bt_vip: {
 
 			if (sp.getBoolean("isLoad", false)) {
-				Intent windxintent = new Intent(this, WebViewActivity.class);
-				windxintent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=vip&user="
+				Intent intent = new Intent(this, WebViewActivity.class);
+				intent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=vip&user="
 						+ sp.getString("userId", ""));
-				windxintent.putExtra("title", "VIP升级");
-				startActivity(windxintent);
+				intent.putExtra("title", "VIP升级");
+				startActivity(intent);
 			} else {
 				Toast.makeText(this, "请登陆后操作", Toast.LENGTH_SHORT).show();
 			}
@@ -407,11 +407,11 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 		case R.id.bt_integration_change: {
 
 			if (sp.getBoolean("isLoad", false)) {
-				Intent windxintent = new Intent(this, WebViewActivity.class);
-				windxintent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=integral&user="
+				Intent intent = new Intent(this, WebViewActivity.class);
+				intent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=integral&user="
 						+ sp.getString("userId", ""));
-				windxintent.putExtra("title", "积分转换");
-				startActivity(windxintent);
+				intent.putExtra("title", "积分转换");
+				startActivity(intent);
 			} else {
 				Toast.makeText(this, "请登陆后操作", Toast.LENGTH_SHORT).show();
 			}
@@ -420,11 +420,11 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 		case R.id.bt_my_info: {
 
 			if (sp.getBoolean("isLoad", false)) {
-				Intent windxintent = new Intent(this, WebViewActivity.class);
-				windxintent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=user&user="
+				Intent intent = new Intent(this, WebViewActivity.class);
+				intent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=user&user="
 						+ sp.getString("userId", ""));
-				windxintent.putExtra("title", "个人信息");
-				startActivity(windxintent);
+				intent.putExtra("title", "个人信息");
+				startActivity(intent);
 			} else {
 				Toast.makeText(this, "请登陆后操作", Toast.LENGTH_SHORT).show();
 			}
@@ -433,11 +433,11 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 		case R.id.bt_finished_order: {
 
 			if (sp.getBoolean("isLoad", false)) {
-				Intent windxintent = new Intent(this, WebViewActivity.class);
-				windxintent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=order&type=1&user="
+				Intent intent = new Intent(this, WebViewActivity.class);
+				intent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=order&type=1&user="
 						+ sp.getString("userId", ""));
-				windxintent.putExtra("title", "我的换购");
-				startActivity(windxintent);
+				intent.putExtra("title", "我的换购");
+				startActivity(intent);
 			} else {
 				Toast.makeText(this, "请登陆后操作", Toast.LENGTH_SHORT).show();
 			}
@@ -445,17 +445,17 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 		}
 
 		case R.id.bt_help: {
-			Intent windxintent = new Intent(this, WebViewActivity.class);
-			windxintent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=help");
-			windxintent.putExtra("title", "帮助");
-			startActivity(windxintent);
+			Intent intent = new Intent(this, WebViewActivity.class);
+			intent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=help");
+			intent.putExtra("title", "帮助");
+			startActivity(intent);
 			break;
 		}
 		case R.id.bt_about: {
-			Intent windxintent = new Intent(this, WebViewActivity.class);
-			windxintent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=about");
-			windxintent.putExtra("title", "关于");
-			startActivity(windxintent);
+			Intent intent = new Intent(this, WebViewActivity.class);
+			intent.putExtra("url", "http://app.homeguard.example:8080/app/view/main.html?page=about");
+			intent.putExtra("title", "关于");
+			startActivity(intent);
 			break;
 		}
 
@@ -486,65 +486,65 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 		public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
 			Platform sharePlatform = ShareSDK.getPlatform(TabHostMain.this,
 					platform.getName());
-			String tmp_strShareTitle = "无限通智能安防APP下载";
+			String shareTitle = "无限通智能安防APP下载";
 			if (Wechat.NAME.equals(platform.getName())) {
-				tmp_strShareTitle = "无限通智能官方公众号";
-				Platform.ShareParams sp1 = new Platform.ShareParams();
-				sp1.setTitle(tmp_strShareTitle);
+				shareTitle = "无限通智能官方公众号";
+				Platform.ShareParams shareParams = new Platform.ShareParams();
+				shareParams.setTitle(shareTitle);
 				realShareContent = "点击关注";
-				sp1.setText(realShareContent);
-				sp1.setImagePath("wxtong.png");
+				shareParams.setText(realShareContent);
+				shareParams.setImagePath("wxtong.png");
 				String strurl = "http://mall.homeguard.example/mobile/wechat_qrcode.php?ifrom=app&id="
 						+ sp.getString("userId", "");
-				sp1.setUrl(strurl);
-				sp1.setShareType(Platform.SHARE_WEBPAGE);
-				sharePlatform.share(sp1);
+				shareParams.setUrl(strurl);
+				shareParams.setShareType(Platform.SHARE_WEBPAGE);
+				sharePlatform.share(shareParams);
 			} else if (WechatMoments.NAME.equals(platform.getName())) {
-				tmp_strShareTitle = "无限通智能官方公众号";
+				shareTitle = "无限通智能官方公众号";
 
-				Platform.ShareParams sp1 = new Platform.ShareParams();
-				sp1.setTitle(tmp_strShareTitle);
+				Platform.ShareParams shareParams = new Platform.ShareParams();
+				shareParams.setTitle(shareTitle);
 				realShareContent = "点击关注";
-				sp1.setText(realShareContent);
-				sp1.setImagePath("wxtong.png");
+				shareParams.setText(realShareContent);
+				shareParams.setImagePath("wxtong.png");
 				String strurl = "http://mall.homeguard.example/mobile/wechat_qrcode.php?ifrom=app&id="
 						+ sp.getString("userId", "");
-				sp1.setUrl(strurl);
-				sp1.setShareType(Platform.SHARE_WEBPAGE);
-				sharePlatform.share(sp1);
+				shareParams.setUrl(strurl);
+				shareParams.setShareType(Platform.SHARE_WEBPAGE);
+				sharePlatform.share(shareParams);
 			} else if (QQ.NAME.equals(platform.getName())) {
 
-				QQ.ShareParams anyName = new QQ.ShareParams();
-				anyName.setTitle(tmp_strShareTitle);
-				anyName.setText(realShareContent);
-				anyName.imageUrl = "http://app.homeguard.example:8080/adminportal" + companyInfo.getLogo();
-				anyName.titleUrl = "http://app.homeguard.example:8080/adminportal" + appDownloadUrl;
-				sharePlatform.share(anyName);
+				QQ.ShareParams shareParams = new QQ.ShareParams();
+				shareParams.setTitle(shareTitle);
+				shareParams.setText(realShareContent);
+				shareParams.imageUrl = "http://app.homeguard.example:8080/adminportal" + companyInfo.getLogo();
+				shareParams.titleUrl = "http://app.homeguard.example:8080/adminportal" + appDownloadUrl;
+				sharePlatform.share(shareParams);
 			} else if (QZone.NAME.equals(platform.getName())) {
-				Platform.ShareParams sp1 = new QZone.ShareParams();
-				sp1.setTitle(tmp_strShareTitle);
-				sp1.setText(realShareContent);
-				sp1.setImageUrl("http://app.homeguard.example:8080/adminportal" + companyInfo.getLogo());
-				sp1.setUrl("http://app.homeguard.example:8080/adminportal" + appDownloadUrl);
-				sp1.setTitleUrl("http://app.homeguard.example:8080/adminportal" + appDownloadUrl);
-				sharePlatform.share(sp1);
+				Platform.ShareParams shareParams = new QZone.ShareParams();
+				shareParams.setTitle(shareTitle);
+				shareParams.setText(realShareContent);
+				shareParams.setImageUrl("http://app.homeguard.example:8080/adminportal" + companyInfo.getLogo());
+				shareParams.setUrl("http://app.homeguard.example:8080/adminportal" + appDownloadUrl);
+				shareParams.setTitleUrl("http://app.homeguard.example:8080/adminportal" + appDownloadUrl);
+				sharePlatform.share(shareParams);
 			} else {
-				Platform.ShareParams sp1 = new Platform.ShareParams();
-				sp1.setText(realShareContent + "http://app.homeguard.example:8080/adminportal"
+				Platform.ShareParams shareParams = new Platform.ShareParams();
+				shareParams.setText(realShareContent + "http://app.homeguard.example:8080/adminportal"
 						+ appDownloadUrl);
-				sharePlatform.share(sp1);
+				sharePlatform.share(shareParams);
 			}
 
 			sharePlatform.setPlatformActionListener(new PlatformActionListener() {
 
 				@Override
-				public void onError(Platform arg0, int arg1, Throwable arg2) {
+				public void onError(Platform platform, int action, Throwable t) {
 
 				}
 
 				@Override
-				public void onComplete(Platform arg0, int arg1,
-						HashMap<String, Object> arg2) {
+				public void onComplete(Platform platform, int action,
+						HashMap<String, Object> res) {
 
 					if (sp.getBoolean("isLoad", false)) {
 						NetWork.queryInfo(sendShareHandler,
@@ -567,7 +567,7 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 				}
 
 				@Override
-				public void onCancel(Platform arg0, int arg1) {
+				public void onCancel(Platform platform, int action) {
 
 				}
 
@@ -577,7 +577,7 @@ public class TabHostMain extends TabActivity implements View.OnClickListener {
 
 	private Handler sendShareHandler;
 
-	public void inithandler() {
+	public void showLogoutDialog() {
 		// 注销确认对话框
 		NormalDialog dialog = new NormalDialog(this, "温馨提示", "您确认要注销吗？",
 				"确定", "取消");

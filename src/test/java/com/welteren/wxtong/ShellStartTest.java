@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import vstc2.nativecaller.NativeCaller;
 
-/** S1 start and S2 home page, from the launcher. */
+/** The start and the home page, from the launcher. */
 public class ShellStartTest extends ShellSteps {
 
 	@Test
@@ -93,7 +93,7 @@ public class ShellStartTest extends ShellSteps {
 		waitUntil(() -> pager.getCurrentItem() == 1);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View page = pager.getChildAt(i);
-			if (((MyIndexOnClickListener) shadowOf(page).getOnClickListener()).getIndext() == 1) {
+			if (((MyIndexOnClickListener) shadowOf(page).getOnClickListener()).getIndex() == 1) {
 				page.performClick();
 			}
 		}
