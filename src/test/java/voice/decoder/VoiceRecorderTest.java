@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import voice.AudioBuffer;
 import voice.RecordSource;
 
-/** L3: VoiceRecorder fills the source's buffers from the microphone. */
+/** VoiceRecorder fills the source's buffers from the microphone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VoiceRecorderTest {

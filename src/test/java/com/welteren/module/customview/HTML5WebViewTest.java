@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L3: MyWebView's HTML5WebView logs its own pages into the mall and shows a page's video full screen. */
+/** MyWebView's HTML5WebView logs its own pages into the mall and shows a page's video full screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HTML5WebViewTest {

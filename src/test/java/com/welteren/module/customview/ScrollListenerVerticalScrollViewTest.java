@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** L3: ScrollListenerVerticalScrollView reports touch scrolling, then flinging while the position moves, then idle. */
+/** ScrollListenerVerticalScrollView reports touch scrolling, then flinging while the position moves, then idle. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ScrollListenerVerticalScrollViewTest {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L3: DropDownSpinner lists its items through DropDownListviewAdapter in a popup and takes the one tapped. */
+/** DropDownSpinner lists its items through DropDownListviewAdapter in a popup and takes the one tapped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DropDownSpinnerTest {

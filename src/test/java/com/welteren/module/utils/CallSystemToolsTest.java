@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
-/** L3: CallSystemTools asks the system's gallery, camera and crop screens, and reads, records and plays what they leave. */
+/** CallSystemTools asks the system's gallery, camera and crop screens, and reads, records and plays what they leave. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CallSystemToolsTest {

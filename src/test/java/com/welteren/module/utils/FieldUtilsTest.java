@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L3: FieldUtils turns a bean's fields into JSON or a map, and makes beans of a class. */
+/** FieldUtils turns a bean's fields into JSON or a map, and makes beans of a class. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FieldUtilsTest {

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** L3: FileUtil.searchFile lists the files of a folder whose names hold the keyword. */
+/** FileUtil.searchFile lists the files of a folder whose names hold the keyword. */
 public class FileUtilTest {
 
 	@Test
