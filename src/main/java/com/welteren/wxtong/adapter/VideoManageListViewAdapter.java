@@ -355,26 +355,26 @@ public class VideoManageListViewAdapter extends BaseAdapter {
                     list.get(index).getMapSensorInfo().clear();
                     BridgeService.setCallBackSensorStatus(new BridgeService.CallBackSensorStatusInterface() {
                         @Override
-                        public void CallBackGetSensorStatus(String Did, String AlarmStatus, int SensorType, int SensorOnline, int iSensorIndex) {
-                            if(255 != SensorOnline){
-                                Map<Integer, List<SensorStatus>> mapTmp = list.get(index).getMapSensorInfo();
-                                if(null!= mapTmp){
+                        public void CallBackGetSensorStatus(String did, String name, int status, int sensorType, int sensorIndex) {
+                            if(255 != sensorType){
+                                Map<Integer, List<SensorStatus>> mapSensorInfo = list.get(index).getMapSensorInfo();
+                                if(null!= mapSensorInfo){
                                     SensorStatus sensorStatus = new SensorStatus();
-                                    sensorStatus.setAlias(AlarmStatus);
-                                    sensorStatus.setSensortype(SensorOnline);
-                                    sensorStatus.setIndex(iSensorIndex);
+                                    sensorStatus.setAlias(name);
+                                    sensorStatus.setSensortype(sensorType);
+                                    sensorStatus.setIndex(sensorIndex);
 
-                                    if(!mapTmp.containsKey(SensorOnline)){
-                                        List<SensorStatus> listSS = new ArrayList<SensorStatus>();
-                                        listSS.add(sensorStatus);
-                                        mapTmp.put(SensorOnline, listSS);
+                                    if(!mapSensorInfo.containsKey(sensorType)){
+                                        List<SensorStatus> listSensorStatus = new ArrayList<SensorStatus>();
+                                        listSensorStatus.add(sensorStatus);
+                                        mapSensorInfo.put(sensorType, listSensorStatus);
                                     }else{
-                                        (mapTmp.get(SensorOnline)).add(sensorStatus);
+                                        mapSensorInfo.get(sensorType).add(sensorStatus);
                                     }
                                 }
                             }
 
-                            if(31 == iSensorIndex)
+                            if(31 == sensorIndex)
                             {
                                 bIsComplete = true;
                                 mHandler.sendEmptyMessage(0);

@@ -154,7 +154,7 @@ public class DetectorManageFragment extends Fragment implements BridgeService.Ca
 	}
 	
 	@Override
-	public void CallBackGetSensorStatus(String did, String resultPbuf, int cmd,
+	public void CallBackGetSensorStatus(String did, String name, int status,
 			int sensortype, int index) {
 		// Sensor type 0xff is skipped and adds nothing to the map.
 		if (0xff != sensortype) {
@@ -162,7 +162,7 @@ public class DetectorManageFragment extends Fragment implements BridgeService.Ca
 			SensorStatus sensorStatus;
 			if (mapSensorInfo != null) {
 				sensorStatus = new SensorStatus();
-				sensorStatus.setAlias(resultPbuf);
+				sensorStatus.setAlias(name);
 				sensorStatus.setSensortype(sensortype);
 				sensorStatus.setIndex(index);
 				if (!mapSensorInfo.containsKey(sensortype)) {
