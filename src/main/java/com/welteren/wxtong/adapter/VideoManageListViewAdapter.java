@@ -260,8 +260,8 @@ public class VideoManageListViewAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onClick(View ptrView) {
-            if(R.id.ll_video == ptrView.getId()) {
+        public void onClick(View view) {
+            if(R.id.ll_video == view.getId()) {
 
                 if(null != oldHolder){
                     oldHolder.iv_more_info.setImageResource(R.drawable.img_to_right);
@@ -295,7 +295,7 @@ public class VideoManageListViewAdapter extends BaseAdapter {
                 return;
             }
 
-            if(R.id.ll_remove_device == ptrView.getId())
+            if(R.id.ll_remove_device == view.getId())
             {
                 dialog = new NormalDialog(activity.getParent(), "温馨提示", "确认解除绑定？", "确定", "取消");
                 dialog.setStyle(5);
@@ -420,11 +420,11 @@ public class VideoManageListViewAdapter extends BaseAdapter {
 
                 //授权设置
                 case R.id.ll_accredit_setting:
-                    String did1 = list.get(index).getDevice().getSn();
+                    String sn = list.get(index).getDevice().getSn();
                     if(null != iAccrediType && (null == iAccrediType || 0 == iAccrediType)) {
                         intent = new Intent();
                         intent.setClass(context, DVRAccreditSettingActivity.class);
-                        intent.putExtra("did", did1);
+                        intent.putExtra("did", sn);
                         context.startActivity(intent);
                     }else{
                         Toast.makeText(activity, "无权操作授权设置", Toast.LENGTH_SHORT).show();
