@@ -207,7 +207,7 @@ public abstract class DVRBaseActivity extends Activity implements View.OnClickLi
 	/**
 	 * 初始化wxtong云数据
 	 */
-	public void initTask(String sn) {
+	public void initTask(String loadingText) {
 		int netType = NetWork.getAPNType(DVRBaseActivity.this);
 		if(netType == -1){
 			ToastUtil.showToast(DVRBaseActivity.this, "请检查你的网络设置！");
@@ -217,7 +217,7 @@ public abstract class DVRBaseActivity extends Activity implements View.OnClickLi
 			ItvNet.getInstance().SendGet(context, transUrl, new ItvNetListener() {
 				
 				@Override
-				public void onResponseError(VolleyError arg0) {
+				public void onResponseError(VolleyError error) {
 					ToastUtil.showToast(context, "服务器连接超时");
 					listview.onRefreshComplete();
 				}
