@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** D9 authorisation: the owner's number and up to three shared numbers of a camera. */
+/** Authorisation: the owner's number and up to three shared numbers of a camera. */
 public class CameraAccreditTest extends CameraScreenTestBase {
 	private static final int[] FIELDS = { R.id.et_accredit_mobile, R.id.et_accredit_kinsfolk_one, R.id.et_accredit_kinsfolk_two,
 			R.id.et_accredit_kinsfolk_three };

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** D2-D4: adding a camera by its UID, by its QR code and by LAN search. */
+/** Adding a camera by its UID, by its QR code and by LAN search. */
 public class CameraAddTest extends CameraTestBase {
 
 	private DVRAddActivity addScreen() {

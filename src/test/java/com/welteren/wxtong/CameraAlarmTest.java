@@ -17,7 +17,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import vstc2.nativecaller.NativeCaller;
 
-/** D13 the alarm screen a camera's alarm brings up when its alarm push is on. */
+/** The alarm screen a camera's alarm brings up when its alarm push is on. */
 public class CameraAlarmTest extends CameraScreenTestBase {
 
 	private static int picture(DVRAlarmActivity a) {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import vstc2.nativecaller.NativeCaller;
 
-/** D1 camera list, D6 manage list, and the access, password-retry and refresh rules they rest on. */
+/** The camera list, the manage list, and the access, password-retry and refresh rules they rest on. */
 public class CameraListTest extends CameraTestBase {
 
 	@Test

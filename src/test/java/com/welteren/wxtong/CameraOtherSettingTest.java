@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import vstc2.nativecaller.NativeCaller;
 
-/** D10 other settings: door bell and alarm sound on the camera, alarm push per camera. */
+/** Other settings: door bell and alarm sound on the camera, alarm push per camera. */
 public class CameraOtherSettingTest extends CameraScreenTestBase {
 
 	@Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import vstc2.nativecaller.NativeCaller;
 
-/** D5: one camera's screen, from a tap on an online camera in the list. */
+/** One camera's screen, from a tap on an online camera in the list. */
 public class CameraScreenTest extends CameraTestBase {
 
 	private static int pictureWidth(DVRSingleManageActivity one) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import vstc2.nativecaller.NativeCaller;
 
-/** D7 Wi-Fi and D8 password settings of a camera, from the manage list; the rules they rest on. */
+/** Wi-Fi and password settings of a camera, from the manage list; the rules they rest on. */
 public class CameraSettingsTest extends CameraTestBase {
 	private DVRManageActivity manage;
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
-/** Camera jobs: the user logs in and opens the camera list (the 设备 tab: CameraListTest; else the home page). */
+/** Camera tests: the user logs in and opens the camera list (the 设备 tab: CameraListTest; else the home page). */
 public abstract class CameraTestBase extends AppTestBase {
 	protected TabHostMain main;
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import vstc2.nativecaller.NativeCaller;
 
-/** D11 timed defence plans, kept by the camera in its defense_plan slots. */
+/** Timed defence plans, kept by the camera in its defense_plan slots. */
 public class DefencePlanTest extends CameraScreenTestBase {
 	/** The camera's stored plan: on, Monday to Friday, 08:00-18:00. */
 	static final int WORKDAYS = 1044611552;

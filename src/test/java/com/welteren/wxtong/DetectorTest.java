@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import vstc2.nativecaller.NativeCaller;
 
-/** D12 detectors of a camera: counts per type, pairing, the sensors of a type and their removal. */
+/** Detectors of a camera: counts per type, pairing, the sensors of a type and their removal. */
 public class DetectorTest extends CameraScreenTestBase {
 
 	/** The catalogue as shown: name and count per row (row 0 is the list's header). */

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import vstc2.nativecaller.NativeCaller;
 
-/** D14 the device menu of the manage list; D15 the storage and firmware screens. */
+/** The device menu of the manage list; the storage and firmware screens. */
 public class DeviceMenuTest extends CameraScreenTestBase {
 
 	private PopupWindow menu(DVRManageActivity m, int index) {
