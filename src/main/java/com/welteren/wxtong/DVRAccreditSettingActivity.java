@@ -194,9 +194,8 @@ public class DVRAccreditSettingActivity extends Activity{
 		  public void handleMessage(Message msg) {
 			  switch(msg.what){
 			  case 1:
-				  Object obj=msg.obj;
 					try {
-						  String data=new JSONObject(obj.toString()).getString("data");
+						  String data=new JSONObject(msg.obj.toString()).getString("data");
 					      if("1".equals(data)){
 					    	  Toast.makeText(context, "授权设置成功！", Toast.LENGTH_SHORT).show();
 					    	  finish();
@@ -216,9 +215,8 @@ public class DVRAccreditSettingActivity extends Activity{
 		 public void handleMessage(android.os.Message msg) { 
 			 switch(msg.what){
 			   case 1:
-				   Object obj=msg.obj;
 				try {
-					String jsonData=new JSONObject(obj.toString()).getJSONObject("data").toString();
+					String jsonData=new JSONObject(msg.obj.toString()).getJSONObject("data").toString();
 					deviceSettingInfo=(DeviceSettingInfo) FieldUtils.convertBeanByJson(DeviceSettingInfo.class, jsonData);
 					et_accredit_mobile.setText(deviceSettingInfo.getMobile());
 					if(!Tools.isEmpty(deviceSettingInfo.getKinsfolk())){

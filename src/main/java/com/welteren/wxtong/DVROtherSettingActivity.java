@@ -156,9 +156,7 @@ public class DVROtherSettingActivity extends Activity implements BridgeService.C
 	@Override
 	public void CallBackGetStatus(String did, String resultPbuf, int cmd) {
 		
-		String strResultPbuf = resultPbuf;
-		
-		String[] arryResultPbuf = strResultPbuf.split(";\r\n");
+		String[] arryResultPbuf = resultPbuf.split(";\r\n");
 		
 		if(arryResultPbuf != null && arryResultPbuf.length > 5){
 			String[] arryValues = arryResultPbuf[4].split("=");

@@ -158,9 +158,8 @@ public class DVRPwdSettingActivity extends Activity implements BridgeService.Use
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case SUCCESS:
-					Object obj = msg.obj;
 					try {
-						JSONObject jObj = new JSONObject(obj.toString());
+						JSONObject jObj = new JSONObject(msg.obj.toString());
 						String data = jObj.getString("data");
 						if ("1".equals(data)) {
 							showToast(R.string.user_set_success);

@@ -79,10 +79,9 @@ public abstract class DVRBaseActivity extends Activity implements View.OnClickLi
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 1:
-						Object obj = msg.obj;
 						try {
 							Class<DeviceSettingInfo> c = DeviceSettingInfo.class;
-							String jsonData = new JSONObject(obj.toString()).getJSONObject("data").toString();
+							String jsonData = new JSONObject(msg.obj.toString()).getJSONObject("data").toString();
 							DeviceSettingInfo deviceSettingInfo = (DeviceSettingInfo)FieldUtils.convertBeanByJson(c, jsonData);
 							Integer accreditType = 2;
 							String account = sp.getString("account", "");

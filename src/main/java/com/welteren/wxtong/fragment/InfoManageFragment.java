@@ -318,8 +318,7 @@ public class InfoManageFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public void CallBackGetStatus(String did, String resultPbuf, int cmd) {
-		String strResultPbuf = resultPbuf;
-		String[] arryResultPbuf = strResultPbuf.split(";\r\n");
+		String[] arryResultPbuf = resultPbuf.split(";\r\n");
 		if (arryResultPbuf != null && arryResultPbuf.length > 1) {
 			String[] arryValues = arryResultPbuf[1].split("=");
 			if (arryValues != null && arryValues.length > 1) {
