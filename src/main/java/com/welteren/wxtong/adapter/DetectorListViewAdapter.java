@@ -88,7 +88,6 @@ public class DetectorListViewAdapter extends BaseAdapter {
 
 		}
 
-		final int pos=position;
 		// The listener is set again on every bind because rows are recycled; the old listener
 		// would keep the previous row's position.
 		holder.tv_add.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +97,7 @@ public class DetectorListViewAdapter extends BaseAdapter {
 				DetectorData detectorData=DetectorData.getInstance(activity);
 				// Looks up the detector in DetectorData's list by row position, not in this
 				// adapter's list, so both lists must share the same order and length.
-				detectorData.setCurDetectorInfo((DetectorInfo) detectorData.getListDetectorInfo().get(pos));
+				detectorData.setCurDetectorInfo((DetectorInfo) detectorData.getListDetectorInfo().get(position));
 				Intent intent = new Intent(activity,DVRMatchCodeActivity.class);
 				// Request code 302 is what the calling activity has to match in onActivityResult.
 				activity.startActivityForResult(intent, 302);

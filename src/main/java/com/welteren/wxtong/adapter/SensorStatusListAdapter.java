@@ -94,7 +94,6 @@ public class SensorStatusListAdapter extends BaseAdapter {
 			holder.tv_name.setText(detectorInfo.getName());
 		}
 
-		final int pos = position;
 		holder.tv_delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -109,7 +108,7 @@ public class SensorStatusListAdapter extends BaseAdapter {
 						// Only the positive button deletes; any other button leaves the list
 						// untouched.
 						if (DialogInterface.BUTTON_POSITIVE == which) {
-							deleteSensor(pos);
+							deleteSensor(position);
 						}
 						
 					}

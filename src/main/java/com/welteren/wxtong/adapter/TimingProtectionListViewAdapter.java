@@ -78,7 +78,6 @@ public class TimingProtectionListViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 
 		}
-		int pos = position;
 		TimingProtectionInfo info = list.get(position);
 
 		// 设置时间段
@@ -95,7 +94,7 @@ public class TimingProtectionListViewAdapter extends BaseAdapter {
 		updateSwitch(list.get(position).getbIsSwitch(), holder.iv_switch);
 		// A new listener with this row's position and holder replaces the old one on each bind, so
 		// recycled rows act on the right entry.
-		holder.iv_switch.setOnClickListener(new myOnclickListener(pos,
+		holder.iv_switch.setOnClickListener(new myOnclickListener(position,
 				holder.iv_switch.getId(), holder));
 
 		return convertView;
