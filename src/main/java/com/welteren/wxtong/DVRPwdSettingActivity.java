@@ -226,7 +226,7 @@ public class DVRPwdSettingActivity extends Activity implements BridgeService.Use
 		
 		Log.e("用户信息", "管理员名称"+adminName);
 		
-		mHandler.sendEmptyMessage(3);
+		mHandler.sendEmptyMessage(PARAMS);
 	}
 	
 	@Override

@@ -245,7 +245,7 @@ public class DVRWifiSettingActivity extends Activity implements BridgeService.Wi
                 return;
             }
         }
-        if (wifiBean.getAuthtype() == 0) {
+        if (wifiBean.getAuthtype() == NO) {
             wifiBean.setWpa_psk("");
             wifiBean.setKey1("");
         } else if (TextUtils.isEmpty(pwd)) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -108,7 +109,7 @@ public class DvrSettingPopuwindow extends PopupWindow implements
 		// 设置弹出窗体可点击
 		this.setFocusable(true);
 		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
@@ -146,7 +147,7 @@ public class DvrSettingPopuwindow extends PopupWindow implements
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if (-1 == which) {
+							if (DialogInterface.BUTTON_POSITIVE == which) {
 								String url = "http://api.devicecloud.example:8080/adminportal/api/device/removeGDLink/"
 										+ linkId;
 								url += "?userId="
