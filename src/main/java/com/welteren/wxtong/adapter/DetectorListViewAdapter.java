@@ -97,7 +97,7 @@ public class DetectorListViewAdapter extends BaseAdapter {
 				DetectorData detectorData=DetectorData.getInstance(activity);
 				// Looks up the detector in DetectorData's list by row position, not in this
 				// adapter's list, so both lists must share the same order and length.
-				detectorData.setCurDetectorInfo((DetectorInfo) detectorData.getListDetectorInfo().get(position));
+				detectorData.setCurDetectorInfo(detectorData.getListDetectorInfo().get(position));
 				Intent intent = new Intent(activity,DVRMatchCodeActivity.class);
 				// Request code 302 is what the calling activity has to match in onActivityResult.
 				activity.startActivityForResult(intent, 302);
@@ -105,13 +105,13 @@ public class DetectorListViewAdapter extends BaseAdapter {
 			}
 		});
 
-		DetectorInfo tmp_detectorInfo = list.get(position);
-		holder.iv_poto.setImageResource(tmp_detectorInfo.getPotoSourceId());		
-		holder.tv_name.setText(tmp_detectorInfo.getName());
-		holder.tv_explain.setText(tmp_detectorInfo.getRemark());
+		DetectorInfo detectorInfo = list.get(position);
+		holder.iv_poto.setImageResource(detectorInfo.getPotoSourceId());		
+		holder.tv_name.setText(detectorInfo.getName());
+		holder.tv_explain.setText(detectorInfo.getRemark());
 		// Concatenating with an empty string makes this the text overload; passing the int
 		// directly would be taken as a resource id.
-		holder.tv_count.setText("" + tmp_detectorInfo.getCount());
+		holder.tv_count.setText("" + detectorInfo.getCount());
 
 		return convertView;
 	}
