@@ -23,7 +23,7 @@ import com.welteren.wxtong.utils.NetWork;
 import java.net.URLEncoder;
 
 public class ModifyNicknamePopupWindow extends PopupWindow {
-	private OnClickListener selectFamilyNumber;
+	private OnClickListener buttonsOnClick;
 	private EditText et_nikename;
 	private Button btn_modify;
 	private Button btn_cancel;
@@ -113,7 +113,7 @@ public class ModifyNicknamePopupWindow extends PopupWindow {
 				return true;
 			}
 		});
-		selectFamilyNumber = new OnClickListener() {
+		buttonsOnClick = new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -148,8 +148,8 @@ public class ModifyNicknamePopupWindow extends PopupWindow {
 			}
 		};
 		// 设置按钮监听
-		btn_modify.setOnClickListener(selectFamilyNumber);
-		btn_cancel.setOnClickListener(selectFamilyNumber);
+		btn_modify.setOnClickListener(buttonsOnClick);
+		btn_cancel.setOnClickListener(buttonsOnClick);
 	}
 
 	public String getStrSelecedSN() {
