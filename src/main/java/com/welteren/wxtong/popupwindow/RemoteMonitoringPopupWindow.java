@@ -96,14 +96,14 @@ public class RemoteMonitoringPopupWindow extends PopupWindow {
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int height = mMenuView.findViewById(R.id.rl_pop).getTop();
-				int ButtonBottom = mMenuView.findViewById(R.id.rl_pop).getBottom();
-				int ButtonLeft = mMenuView.findViewById(R.id.rl_pop).getLeft();
-				int ButtonRight = mMenuView.findViewById(R.id.rl_pop).getRight();
+				int top = mMenuView.findViewById(R.id.rl_pop).getTop();
+				int bottom = mMenuView.findViewById(R.id.rl_pop).getBottom();
+				int left = mMenuView.findViewById(R.id.rl_pop).getLeft();
+				int right = mMenuView.findViewById(R.id.rl_pop).getRight();
 				int y = (int) event.getY();
 				int x = (int) event.getX();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height || y > ButtonBottom || x < ButtonLeft	|| x > ButtonRight) {
+					if (y < top || y > bottom || x < left	|| x > right) {
 						dismiss();
 					}
 				}
@@ -203,17 +203,17 @@ public class RemoteMonitoringPopupWindow extends PopupWindow {
 			// the old numbers.
 			list = new ArrayList<String>();
 			list.clear();
-			String[] tmp_strPhones = null;
+			String[] phones = null;
 			if (currentSettingInfo.getKinsfolk() != null) {
 				// A kinsfolk value with no commas yields one slot and hides slots 2 and 3.
 				// Trailing empty parts are dropped by split.
-				tmp_strPhones = currentSettingInfo.getKinsfolk().split(",");
+				phones = currentSettingInfo.getKinsfolk().split(",");
 			}
-			if (tmp_strPhones != null) {
-				if (tmp_strPhones.length > 0) {
-					tv_family_number1.setText(tmp_strPhones[0]);
-					if (!"".equals(tmp_strPhones[0])) {
-						list.add(tmp_strPhones[0]);
+			if (phones != null) {
+				if (phones.length > 0) {
+					tv_family_number1.setText(phones[0]);
+					if (!"".equals(phones[0])) {
+						list.add(phones[0]);
 						tv_family_number1.setVisibility(View.VISIBLE);
 					} else {
 						tv_family_number1.setVisibility(View.GONE);
@@ -221,10 +221,10 @@ public class RemoteMonitoringPopupWindow extends PopupWindow {
 				} else {
 					tv_family_number1.setVisibility(View.GONE);
 				}
-				if (tmp_strPhones.length > 1) {
-					tv_family_number2.setText(tmp_strPhones[1]);
-					if (!"".equals(tmp_strPhones[1])) {
-						list.add(tmp_strPhones[1]);
+				if (phones.length > 1) {
+					tv_family_number2.setText(phones[1]);
+					if (!"".equals(phones[1])) {
+						list.add(phones[1]);
 						tv_family_number2.setVisibility(View.VISIBLE);
 					} else {
 						tv_family_number2.setVisibility(View.GONE);
@@ -232,10 +232,10 @@ public class RemoteMonitoringPopupWindow extends PopupWindow {
 				} else {
 					tv_family_number2.setVisibility(View.GONE);
 				}
-				if (tmp_strPhones.length > 2) {
-					tv_family_number3.setText(tmp_strPhones[2]);
-					if (!"".equals(tmp_strPhones[2])) {
-						list.add(tmp_strPhones[2]);
+				if (phones.length > 2) {
+					tv_family_number3.setText(phones[2]);
+					if (!"".equals(phones[2])) {
+						list.add(phones[2]);
 						tv_family_number3.setVisibility(View.VISIBLE);
 					} else {
 						tv_family_number3.setVisibility(View.GONE);

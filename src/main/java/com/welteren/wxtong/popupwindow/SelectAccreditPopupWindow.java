@@ -91,14 +91,14 @@ public class SelectAccreditPopupWindow extends PopupWindow {
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int height = mMenuView.findViewById(R.id.rl_pop).getTop();
-				int ButtonBottom = mMenuView.findViewById(R.id.rl_pop).getBottom();
-				int ButtonLeft = mMenuView.findViewById(R.id.rl_pop).getLeft();
-				int ButtonRight = mMenuView.findViewById(R.id.rl_pop).getRight();
+				int top = mMenuView.findViewById(R.id.rl_pop).getTop();
+				int bottom = mMenuView.findViewById(R.id.rl_pop).getBottom();
+				int left = mMenuView.findViewById(R.id.rl_pop).getLeft();
+				int right = mMenuView.findViewById(R.id.rl_pop).getRight();
 				int y = (int) event.getY();
 				int x = (int) event.getX();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height || y > ButtonBottom || x < ButtonLeft	|| x > ButtonRight) {
+					if (y < top || y > bottom || x < left	|| x > right) {
 						dismiss();
 					}
 				}
