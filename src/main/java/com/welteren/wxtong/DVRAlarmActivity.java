@@ -168,7 +168,7 @@ public class DVRAlarmActivity extends Activity {
 		preListener = new OnPreparedListener() {
 
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mp) {
 				mMediaPlayer.start();
 
 			}
