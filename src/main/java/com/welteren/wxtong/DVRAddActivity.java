@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welteren.module.utils.Const;
+
 /**
  * 添加DVR
  */
@@ -64,7 +66,7 @@ public class DVRAddActivity extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 super.onActivityResult(requestCode, resultCode, data);
 		 Log.d("addresult", "requestCode:"+requestCode+" resultCode:" +resultCode+" data"+data);
-		 if(200 == resultCode && 300== requestCode){
+		 if(Const.RETURN_OK == resultCode && 300== requestCode){
 		    Bundle bundle = data.getExtras();
 		    String strUID = bundle.getString("content");
 		    Intent intent=new Intent(context,DVRAddInfoActivity.class);

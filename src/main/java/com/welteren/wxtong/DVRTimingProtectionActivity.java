@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.welteren.wxtong.adapter.TimingProtectionListViewAdapter;
 import com.welteren.wxtong.entity.TimingProtectionInfo;
 import com.welteren.wxtong.third.BridgeService;
+import com.welteren.wxtong.utils.Const;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,9 +56,9 @@ public class DVRTimingProtectionActivity extends Activity implements BridgeServi
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 305 is the request code used for every launch of the edit screen, so any return from it
+		// TIMINGPROTECTION_ADD is the request code used for every launch of the edit screen, so any return from it
 		// reloads the list from the device.
-		if(305 == requestCode)
+		if(Const.TIMINGPROTECTION_ADD == requestCode)
 		{
 			getAlarmTimeList();
 		}
@@ -98,7 +99,7 @@ public class DVRTimingProtectionActivity extends Activity implements BridgeServi
 				// activity starts.
 				DVRTimingProtectionAddActivity.timingProtectionInfo = list.get(pos);
 				DVRTimingProtectionAddActivity.timingProtectionInfo.setbIsModifyFlag(true);
-				startActivityForResult(intent, 305);
+				startActivityForResult(intent, Const.TIMINGPROTECTION_ADD);
 
 			}
 		});
@@ -116,7 +117,7 @@ public class DVRTimingProtectionActivity extends Activity implements BridgeServi
 				Intent intent = new Intent(context,DVRTimingProtectionAddActivity.class);
 				DVRTimingProtectionAddActivity.timingProtectionInfo = new TimingProtectionInfo();
 				DVRTimingProtectionAddActivity.timingProtectionInfo.setiDefenseIndex(listNoneSelect.get(0));
-				startActivityForResult(intent, 305);
+				startActivityForResult(intent, Const.TIMINGPROTECTION_ADD);
 			}
 		}
 			break;

@@ -14,6 +14,7 @@ import com.welteren.wxtong.DVRMatchCodeActivity;
 import com.welteren.wxtong.R;
 import com.welteren.wxtong.entity.DetectorInfo;
 import com.welteren.wxtong.task.DetectorData;
+import com.welteren.wxtong.utils.Const;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,8 +100,8 @@ public class DetectorListViewAdapter extends BaseAdapter {
 				// adapter's list, so both lists must share the same order and length.
 				detectorData.setCurDetectorInfo(detectorData.getListDetectorInfo().get(position));
 				Intent intent = new Intent(activity,DVRMatchCodeActivity.class);
-				// Request code 302 is what the calling activity has to match in onActivityResult.
-				activity.startActivityForResult(intent, 302);
+				// Request code MATCH_CODE is what the calling activity has to match in onActivityResult.
+				activity.startActivityForResult(intent, Const.MATCH_CODE);
 				return;
 			}
 		});

@@ -26,6 +26,7 @@ import com.welteren.wxtong.entity.SensorStatus;
 import com.welteren.wxtong.entity.UserDeviceInfo;
 import com.welteren.wxtong.task.DetectorData;
 import com.welteren.wxtong.third.BridgeService;
+import com.welteren.wxtong.utils.Const;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,8 +134,8 @@ public class DetectorManageFragment extends Fragment implements BridgeService.Ca
 				detectorData.setCurDetectorInfo(detectorData.getListDetectorInfo().get(position-1));
 				
 				Intent intent = new Intent(mOwnActivity, DVRSensorStatusActivity.class);
-				// 304 is the request code the activity receives back in onActivityResult.
-				mOwnActivity.startActivityForResult(intent, 304);
+				// SENSOR_STATUS is the request code the activity receives back in onActivityResult.
+				mOwnActivity.startActivityForResult(intent, Const.SENSOR_STATUS);
 			}
 		});
 		adapterDetector = new DetectorListViewAdapter(mOwnActivity, DetectorData.getInstance(mOwnActivity).getListDetectorInfo());
