@@ -94,10 +94,10 @@ public class VideoListListViewAdapter extends BaseAdapter {
 		if (info != null && info.getDevice() != null) {
 			holder.tv_nickname.setText(info.getAlias());
 			holder.tv_official_name.setText(info.getOfficialName());
-			String url=Environment.getExternalStorageDirectory().toString();
+			String savePath=Environment.getExternalStorageDirectory().toString();
 			// Reloads the snapshot from external storage on every bind, named by the device serial
 			// number under wxtong/pic.
-			info.setHomePageImg(PublicFunction.getLoacalBitmap(url+"/wxtong/pic/"+info.getDevice().getSn()+".jpg"));
+			info.setHomePageImg(PublicFunction.getLoacalBitmap(savePath+"/wxtong/pic/"+info.getDevice().getSn()+".jpg"));
 			holder.iv_video.setImageBitmap(info.getHomePageImg());
 			
 			// Access type 2 shows no permission regardless of online state; every other type shows

@@ -93,10 +93,10 @@ public class VideoListViewAdapter extends BaseAdapter {
 		if (info != null && info.getDevice() != null) {
 			holder.tv_nickname.setText(info.getAlias());
 			holder.tv_official_name.setText(info.getOfficialName());
-			String url=Environment.getExternalStorageDirectory().toString();
+			String savePath=Environment.getExternalStorageDirectory().toString();
 			// Reloads the snapshot from external storage on every bind, named by the device serial
 			// number.
-			info.setHomePageImg(PublicFunction.getLoacalBitmap(url+"/wxtong/pic/"+info.getDevice().getSn()+".jpg"));
+			info.setHomePageImg(PublicFunction.getLoacalBitmap(savePath+"/wxtong/pic/"+info.getDevice().getSn()+".jpg"));
 			holder.iv_video.setImageBitmap(info.getHomePageImg());
 			
 			// Type 3 always shows the loading icon; types 0 and 1 show loading until status has
