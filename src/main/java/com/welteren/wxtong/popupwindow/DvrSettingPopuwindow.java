@@ -165,28 +165,28 @@ public class DvrSettingPopuwindow extends PopupWindow implements
 			context.startActivity(intent);
 			break;
 		case R.id.tv_store_setting:
-			Intent intent1 = new Intent();
-			intent1.putExtra("did", strSelecedSN);
-			intent1.setClass(context, DVRStoreSettingActivity.class);
-			context.startActivity(intent1);
+			intent = new Intent();
+			intent.putExtra("did", strSelecedSN);
+			intent.setClass(context, DVRStoreSettingActivity.class);
+			context.startActivity(intent);
 			break;
 		case R.id.tv_accredit_setting:
-			Intent intent2 = new Intent();
-			intent2.putExtra("did", strSelecedSN);
-			intent2.setClass(context, DVRAccreditSettingActivity.class);
-			context.startActivity(intent2);
+			intent = new Intent();
+			intent.putExtra("did", strSelecedSN);
+			intent.setClass(context, DVRAccreditSettingActivity.class);
+			context.startActivity(intent);
 			break;
 		case R.id.tv_other_setting:
-			Intent intent3 = new Intent();
-			intent3.putExtra("did", strSelecedSN);
+			intent = new Intent();
+			intent.putExtra("did", strSelecedSN);
 			for (UserDeviceInfo info : MyApplication.listDVRUserDeviceInfo) {
 				if (info.getDevice() != null && strSelecedSN.equals(info.getDevice().getSn())) {
-					intent3.putExtra("name", info.getDevice().getAccount());
-					intent3.putExtra("pwd", info.getDevice().getDevicepwd());
+					intent.putExtra("name", info.getDevice().getAccount());
+					intent.putExtra("pwd", info.getDevice().getDevicepwd());
 				}
 			}
-			intent3.setClass(context, DVROtherSettingActivity.class);
-			context.startActivity(intent3);
+			intent.setClass(context, DVROtherSettingActivity.class);
+			context.startActivity(intent);
 			break;
 		default:
 			break;
