@@ -271,8 +271,8 @@ public class DVRWifiSettingActivity extends Activity implements BridgeService.Wi
         }
     }
 
-    private void showToast(int i) {
-        Toast.makeText(context, getResources().getString(i), Toast.LENGTH_SHORT).show();
+    private void showToast(int resId) {
+        Toast.makeText(context, getResources().getString(resId), Toast.LENGTH_SHORT).show();
     }
 
     public void doClick(View v) {
