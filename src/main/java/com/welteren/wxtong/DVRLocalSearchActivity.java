@@ -138,8 +138,7 @@ public class DVRLocalSearchActivity extends Activity implements
 			String strName, String strDeviceID, String strIpAddr, int port) {
 		// Results only go into the adapter here. They appear on screen when updateThread refreshes
 		// the list.
-		if (!searchAdapter.AddCamera(strMac, strName, strDeviceID))
-			;
+		searchAdapter.AddCamera(strMac, strName, strDeviceID);
 
 	}
 

@@ -341,8 +341,7 @@ public class DVRWifiSettingActivity extends Activity implements BridgeService.Wi
     public void callBackSearchResultData(int cameraType, String strMac,
                                          String strName, String strDeviceID, String strIpAddr,
                                          int port) {
-        if (!searchAdapter.AddCamera(strMac, strName, strDeviceID)) {
-        }
+        searchAdapter.AddCamera(strMac, strName, strDeviceID);
     }
 
 }
