@@ -49,7 +49,7 @@ public class OperateManageFragment extends Fragment implements View.OnClickListe
 	 * example, both toggles on gives 3.
 	 */
 	private int mMirrorValue = 0;
-	private ScheduledExecutorService RecodeTimeService;
+	private ScheduledExecutorService recodeTimeService;
 	private Handler mHandlerRecodeTime;
 	private int iRecodeTime = 0;
 
@@ -66,7 +66,7 @@ public class OperateManageFragment extends Fragment implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		initFragArgs();
 		// This Handler is bound to the thread that runs onCreate, the main thread. Every message
-		// from RecodeTimeService therefore refreshes the label on the UI thread.
+		// from recodeTimeService therefore refreshes the label on the UI thread.
 		mHandlerRecodeTime = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -80,7 +80,7 @@ public class OperateManageFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onAttach(Activity activity) {
 		try {
-			mOwnActivity = ((DVRSingleManageActivity) activity);
+			mOwnActivity = (DVRSingleManageActivity) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString() + " must implement OnNewFragmentListener");
 		}
@@ -236,7 +236,7 @@ public class OperateManageFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		RecodeTimeService.shutdown();
+		recodeTimeService.shutdown();
 	}
 
 	@Override
@@ -326,11 +326,11 @@ public class OperateManageFragment extends Fragment implements View.OnClickListe
 	}
 	
 	private void startRecodeTimeService(){
-		RecodeTimeService = Executors.newSingleThreadScheduledExecutor();
+		recodeTimeService = Executors.newSingleThreadScheduledExecutor();
 		// Starts at once and then ticks every second for as long as the executor lives, whether or
 		// not a video is being recorded. So the counter always advances, and the onClick handler
 		// shows it only while isTakeVideo is true.
-		RecodeTimeService.scheduleAtFixedRate(new RecodeTimeService(), 0, 1, TimeUnit.SECONDS);
+		recodeTimeService.scheduleAtFixedRate(new RecodeTimeService(), 0, 1, TimeUnit.SECONDS);
 	}
 	
 	public class RecodeTimeService implements Runnable {
