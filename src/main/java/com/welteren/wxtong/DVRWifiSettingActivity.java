@@ -245,7 +245,7 @@ public class DVRWifiSettingActivity extends Activity implements BridgeService.Wi
                 return;
             }
         }
-        if (wifiBean.getAuthtype() == 0) {
+        if (wifiBean.getAuthtype() == NO) {
             wifiBean.setWpa_psk("");
             wifiBean.setKey1("");
         } else if (TextUtils.isEmpty(pwd)) {
@@ -271,8 +271,8 @@ public class DVRWifiSettingActivity extends Activity implements BridgeService.Wi
         }
     }
 
-    private void showToast(int i) {
-        Toast.makeText(context, getResources().getString(i), Toast.LENGTH_SHORT).show();
+    private void showToast(int resId) {
+        Toast.makeText(context, getResources().getString(resId), Toast.LENGTH_SHORT).show();
     }
 
     public void doClick(View v) {
@@ -341,8 +341,7 @@ public class DVRWifiSettingActivity extends Activity implements BridgeService.Wi
     public void callBackSearchResultData(int cameraType, String strMac,
                                          String strName, String strDeviceID, String strIpAddr,
                                          int port) {
-        if (!searchAdapter.AddCamera(strMac, strName, strDeviceID)) {
-        }
+        searchAdapter.AddCamera(strMac, strName, strDeviceID);
     }
 
 }

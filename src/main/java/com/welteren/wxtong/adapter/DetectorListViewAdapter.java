@@ -14,6 +14,7 @@ import com.welteren.wxtong.DVRMatchCodeActivity;
 import com.welteren.wxtong.R;
 import com.welteren.wxtong.entity.DetectorInfo;
 import com.welteren.wxtong.task.DetectorData;
+import com.welteren.wxtong.utils.Const;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,6 @@ public class DetectorListViewAdapter extends BaseAdapter {
 
 		}
 
-		final int pos=position;
 		// The listener is set again on every bind because rows are recycled; the old listener
 		// would keep the previous row's position.
 		holder.tv_add.setOnClickListener(new View.OnClickListener() {
@@ -98,21 +98,21 @@ public class DetectorListViewAdapter extends BaseAdapter {
 				DetectorData detectorData=DetectorData.getInstance(activity);
 				// Looks up the detector in DetectorData's list by row position, not in this
 				// adapter's list, so both lists must share the same order and length.
-				detectorData.setCurDetectorInfo((DetectorInfo) detectorData.getListDetectorInfo().get(pos));
+				detectorData.setCurDetectorInfo(detectorData.getListDetectorInfo().get(position));
 				Intent intent = new Intent(activity,DVRMatchCodeActivity.class);
-				// Request code 302 is what the calling activity has to match in onActivityResult.
-				activity.startActivityForResult(intent, 302);
+				// Request code MATCH_CODE is what the calling activity has to match in onActivityResult.
+				activity.startActivityForResult(intent, Const.MATCH_CODE);
 				return;
 			}
 		});
 
-		DetectorInfo tmp_detectorInfo = list.get(position);
-		holder.iv_poto.setImageResource(tmp_detectorInfo.getPotoSourceId());		
-		holder.tv_name.setText(tmp_detectorInfo.getName());
-		holder.tv_explain.setText(tmp_detectorInfo.getRemark());
+		DetectorInfo detectorInfo = list.get(position);
+		holder.iv_poto.setImageResource(detectorInfo.getPotoSourceId());		
+		holder.tv_name.setText(detectorInfo.getName());
+		holder.tv_explain.setText(detectorInfo.getRemark());
 		// Concatenating with an empty string makes this the text overload; passing the int
 		// directly would be taken as a resource id.
-		holder.tv_count.setText("" + tmp_detectorInfo.getCount());
+		holder.tv_count.setText("" + detectorInfo.getCount());
 
 		return convertView;
 	}

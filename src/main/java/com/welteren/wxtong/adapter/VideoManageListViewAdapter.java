@@ -260,8 +260,8 @@ public class VideoManageListViewAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onClick(View ptrView) {
-            if(R.id.ll_video == ptrView.getId()) {
+        public void onClick(View view) {
+            if(R.id.ll_video == view.getId()) {
 
                 if(null != oldHolder){
                     oldHolder.iv_more_info.setImageResource(R.drawable.img_to_right);
@@ -295,7 +295,7 @@ public class VideoManageListViewAdapter extends BaseAdapter {
                 return;
             }
 
-            if(R.id.ll_remove_device == ptrView.getId())
+            if(R.id.ll_remove_device == view.getId())
             {
                 dialog = new NormalDialog(activity.getParent(), "温馨提示", "确认解除绑定？", "确定", "取消");
                 dialog.setStyle(5);
@@ -355,26 +355,26 @@ public class VideoManageListViewAdapter extends BaseAdapter {
                     list.get(index).getMapSensorInfo().clear();
                     BridgeService.setCallBackSensorStatus(new BridgeService.CallBackSensorStatusInterface() {
                         @Override
-                        public void CallBackGetSensorStatus(String Did, String AlarmStatus, int SensorType, int SensorOnline, int iSensorIndex) {
-                            if(255 != SensorOnline){
-                                Map<Integer, List<SensorStatus>> mapTmp = list.get(index).getMapSensorInfo();
-                                if(null!= mapTmp){
+                        public void CallBackGetSensorStatus(String did, String name, int status, int sensorType, int sensorIndex) {
+                            if(255 != sensorType){
+                                Map<Integer, List<SensorStatus>> mapSensorInfo = list.get(index).getMapSensorInfo();
+                                if(null!= mapSensorInfo){
                                     SensorStatus sensorStatus = new SensorStatus();
-                                    sensorStatus.setAlias(AlarmStatus);
-                                    sensorStatus.setSensortype(SensorOnline);
-                                    sensorStatus.setIndex(iSensorIndex);
+                                    sensorStatus.setAlias(name);
+                                    sensorStatus.setSensortype(sensorType);
+                                    sensorStatus.setIndex(sensorIndex);
 
-                                    if(!mapTmp.containsKey(SensorOnline)){
-                                        List<SensorStatus> listSS = new ArrayList<SensorStatus>();
-                                        listSS.add(sensorStatus);
-                                        mapTmp.put(SensorOnline, listSS);
+                                    if(!mapSensorInfo.containsKey(sensorType)){
+                                        List<SensorStatus> listSensorStatus = new ArrayList<SensorStatus>();
+                                        listSensorStatus.add(sensorStatus);
+                                        mapSensorInfo.put(sensorType, listSensorStatus);
                                     }else{
-                                        (mapTmp.get(SensorOnline)).add(sensorStatus);
+                                        mapSensorInfo.get(sensorType).add(sensorStatus);
                                     }
                                 }
                             }
 
-                            if(31 == iSensorIndex)
+                            if(31 == sensorIndex)
                             {
                                 bIsComplete = true;
                                 mHandler.sendEmptyMessage(0);
@@ -420,11 +420,11 @@ public class VideoManageListViewAdapter extends BaseAdapter {
 
                 //授权设置
                 case R.id.ll_accredit_setting:
-                    String did1 = list.get(index).getDevice().getSn();
+                    String sn = list.get(index).getDevice().getSn();
                     if(null != iAccrediType && (null == iAccrediType || 0 == iAccrediType)) {
                         intent = new Intent();
                         intent.setClass(context, DVRAccreditSettingActivity.class);
-                        intent.putExtra("did", did1);
+                        intent.putExtra("did", sn);
                         context.startActivity(intent);
                     }else{
                         Toast.makeText(activity, "无权操作授权设置", Toast.LENGTH_SHORT).show();

@@ -79,10 +79,9 @@ public abstract class DVRBaseActivity extends Activity implements View.OnClickLi
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 1:
-						Object obj = msg.obj;
 						try {
 							Class<DeviceSettingInfo> c = DeviceSettingInfo.class;
-							String jsonData = new JSONObject(obj.toString()).getJSONObject("data").toString();
+							String jsonData = new JSONObject(msg.obj.toString()).getJSONObject("data").toString();
 							DeviceSettingInfo deviceSettingInfo = (DeviceSettingInfo)FieldUtils.convertBeanByJson(c, jsonData);
 							Integer accreditType = 2;
 							String account = sp.getString("account", "");
@@ -207,7 +206,7 @@ public abstract class DVRBaseActivity extends Activity implements View.OnClickLi
 	/**
 	 * 初始化wxtong云数据
 	 */
-	public void initTask(String sn) {
+	public void initTask(String loadingText) {
 		int netType = NetWork.getAPNType(DVRBaseActivity.this);
 		if(netType == -1){
 			ToastUtil.showToast(DVRBaseActivity.this, "请检查你的网络设置！");
@@ -217,7 +216,7 @@ public abstract class DVRBaseActivity extends Activity implements View.OnClickLi
 			ItvNet.getInstance().SendGet(context, transUrl, new ItvNetListener() {
 				
 				@Override
-				public void onResponseError(VolleyError arg0) {
+				public void onResponseError(VolleyError error) {
 					ToastUtil.showToast(context, "服务器连接超时");
 					listview.onRefreshComplete();
 				}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -108,7 +109,7 @@ public class DvrSettingPopuwindow extends PopupWindow implements
 		// 设置弹出窗体可点击
 		this.setFocusable(true);
 		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
@@ -146,7 +147,7 @@ public class DvrSettingPopuwindow extends PopupWindow implements
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if (-1 == which) {
+							if (DialogInterface.BUTTON_POSITIVE == which) {
 								String url = "http://api.devicecloud.example:8080/adminportal/api/device/removeGDLink/"
 										+ linkId;
 								url += "?userId="
@@ -164,28 +165,28 @@ public class DvrSettingPopuwindow extends PopupWindow implements
 			context.startActivity(intent);
 			break;
 		case R.id.tv_store_setting:
-			Intent intent1 = new Intent();
-			intent1.putExtra("did", strSelecedSN);
-			intent1.setClass(context, DVRStoreSettingActivity.class);
-			context.startActivity(intent1);
+			intent = new Intent();
+			intent.putExtra("did", strSelecedSN);
+			intent.setClass(context, DVRStoreSettingActivity.class);
+			context.startActivity(intent);
 			break;
 		case R.id.tv_accredit_setting:
-			Intent intent2 = new Intent();
-			intent2.putExtra("did", strSelecedSN);
-			intent2.setClass(context, DVRAccreditSettingActivity.class);
-			context.startActivity(intent2);
+			intent = new Intent();
+			intent.putExtra("did", strSelecedSN);
+			intent.setClass(context, DVRAccreditSettingActivity.class);
+			context.startActivity(intent);
 			break;
 		case R.id.tv_other_setting:
-			Intent intent3 = new Intent();
-			intent3.putExtra("did", strSelecedSN);
+			intent = new Intent();
+			intent.putExtra("did", strSelecedSN);
 			for (UserDeviceInfo info : MyApplication.listDVRUserDeviceInfo) {
 				if (info.getDevice() != null && strSelecedSN.equals(info.getDevice().getSn())) {
-					intent3.putExtra("name", info.getDevice().getAccount());
-					intent3.putExtra("pwd", info.getDevice().getDevicepwd());
+					intent.putExtra("name", info.getDevice().getAccount());
+					intent.putExtra("pwd", info.getDevice().getDevicepwd());
 				}
 			}
-			intent3.setClass(context, DVROtherSettingActivity.class);
-			context.startActivity(intent3);
+			intent.setClass(context, DVROtherSettingActivity.class);
+			context.startActivity(intent);
 			break;
 		default:
 			break;
